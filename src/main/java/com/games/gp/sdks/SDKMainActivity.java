@@ -172,9 +172,8 @@ public class SDKMainActivity extends UnityPlayerActivity {
 			for (int i = 0; i < permissions.length; i++) {
 				String tmp = permissions[i];
 				int res = grantResults[i];
-				// When no rationale would be shown, the result is reported as -2; this also covers
-				// permissions that were granted.
-				if (!PermissionUtils.shouldShowRequestPermissionRationale(this, tmp)) {
+				// A denied permission for which no rationale would be shown is reported as -2.
+				if (res != android.content.pm.PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, tmp)) {
 					res = -2;
 				}
 

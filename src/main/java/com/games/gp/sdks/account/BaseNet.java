@@ -1,6 +1,6 @@
 package com.games.gp.sdks.account;
 
-import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.utils.Logger;
 
 import org.json.JSONObject;
 

@@ -3,9 +3,11 @@ package com.games.gp.sdks.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.ImageDownloader;
-import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.ui.notice.AdData;
+import com.games.gp.sdks.ui.notice.GameAdNewDialog;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.ImageDownloader;
+import com.games.gp.sdks.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -143,7 +145,7 @@ public class GameAdBiz {
                     for(int i=0;i<show.size();i++){
                         show.get(i).setIndex(i);
                     }
-                    new GameAdNewDialog(GlobalHelper.getmCurrentActivity(),show).show();
+                    new GameAdNewDialog(GlobalHelper.getmCurrentActivity(),show,getActivityData()).show();
                 }
                 return;
             }
@@ -178,12 +180,17 @@ public class GameAdBiz {
                     for(int i=0;i<show.size();i++){
                         show.get(i).setIndex(i);
                     }
-                    new GameAdNewDialog(GlobalHelper.getmCurrentActivity(),show).show();
+                    new GameAdNewDialog(GlobalHelper.getmCurrentActivity(),show,getActivityData()).show();
                 }
             }
         }catch (Exception e){
             e.printStackTrace();
         }
+    }
+
+    // The activity data that a house ad's web page receives, encrypted like the activity pages'.
+    private String getActivityData() {
+        return Global.activityData == null ? "" : EncryptUtil.encrypt(Global.activityData.toJson());
     }
 
     public void checkData() {

@@ -17,9 +17,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.games.gp.sdks.BaseDialog;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.HomeWatcher;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.HomeWatcher;
+import com.games.gp.sdks.utils.Res;
+import com.games.gp.sdks.utils.Utils;
 
 import java.util.HashMap;
 

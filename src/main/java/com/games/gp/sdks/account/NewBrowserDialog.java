@@ -18,11 +18,12 @@ import android.webkit.WebBackForwardList;
 import android.widget.RelativeLayout;
 
 import com.games.gp.sdks.BaseDialog;
-import com.games.gp.sdks.Constants;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.SDKDrawableUtil;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.ui.web.LTWebView;
+import com.games.gp.sdks.utils.Constants;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.SDKDrawableUtil;
+import com.games.gp.sdks.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;

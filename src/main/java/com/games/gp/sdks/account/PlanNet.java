@@ -1,8 +1,8 @@
 package com.games.gp.sdks.account;
 
-import com.games.gp.sdks.GPHttp;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.net.GPHttp;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import org.json.JSONObject;
 

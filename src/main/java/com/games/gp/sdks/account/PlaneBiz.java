@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Utils;
 
 /**
  * Lazy singleton that forwards network calls to one PlanNet and tracks login type across installs.
@@ -102,7 +102,7 @@ public class PlaneBiz
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             int curVersionCode = info.versionCode;
             String curChannelId = Utils.getChannelId(context);
-            int mGameId = Integer.parseInt(Utils.getAppId(context));
+            int mGameId = Utils.getAppId(context);
 
             // A stored value of 0 or "" means nothing was recorded yet.
             if (appId == 0 || "".equals(channelId) || versionCode == 0)

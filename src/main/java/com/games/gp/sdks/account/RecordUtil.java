@@ -3,7 +3,7 @@ package com.games.gp.sdks.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.utils.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateException;
@@ -42,7 +42,7 @@ public class UrlUtils {
 	 */
 	public String getUrlConfig(String url) {
 
-		String app_id = Utils.getAppId(context);
+		String app_id = String.valueOf(Utils.getAppId(context));
 		String channel_id = Utils.getChannelId(context);
 		if (!url.contains("?")) {
 			// Params are appended with a leading "&", so a bare URL becomes "path?&uid=...".
@@ -70,7 +70,7 @@ public class UrlUtils {
 		if (!url.contains("?")) {
 			url += "?";
 		}
-		String app_id = Utils.getAppId(context);
+		String app_id = String.valueOf(Utils.getAppId(context));
 		url = addParam(url, "uuid", Tools.getUuid());
 		url = addParam(url, "uid", UserAPI.getUid());
 		url = addParam(url, "app_id", String.valueOf(app_id));

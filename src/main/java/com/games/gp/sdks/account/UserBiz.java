@@ -2,8 +2,8 @@ package com.games.gp.sdks.account;
 
 import android.content.Context;
 
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,12 +1,12 @@
 package com.games.gp.sdks.account;
 
-import com.games.gp.sdks.Action;
-import com.games.gp.sdks.DataCenter;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.IUser;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Sysgetter;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.inf.Action;
+import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.inf.IUser;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Sysgetter;
+import com.games.gp.sdks.utils.Utils;
 import com.games.gp.sdks.account.biz.ActivityCenterBiz;
 import com.games.gp.sdks.account.models.ActivityCenter;
 import com.games.gp.sdks.account.net.HostUtils;
@@ -220,12 +220,11 @@ public class UserImpl implements IUser {
         }
         if (isLoging)
             return true;
-        // Set before any early return; when the activity is null or fastLogin fails the flag stays
-        // true, so later calls return true at the check above without trying again.
-        isLoging = true;
         if (GlobalHelper.getmCurrentActivity() == null) {
             return true;
         }
+        // Cleared again when the login ends, whether it succeeded or failed.
+        isLoging = true;
 
         // Only attempts made while the network is up count toward the limit of 3.
         if (Sysgetter.isNetWorking()) {
@@ -238,6 +237,7 @@ public class UserImpl implements IUser {
         if (pl != null && pl.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
         } else {
+            isLoging = false;
             return false;
         }
         isLoging = false;
@@ -311,6 +311,16 @@ public class UserImpl implements IUser {
     @Override
     public String getPayCheckUrl() {
         return com.games.gp.sdks.URLConfig.getUrlPaycheck();
+    }
+
+    @Override
+    public String getOrderUrl() {
+        return com.games.gp.sdks.URLConfig.getUrlOrder();
+    }
+
+    @Override
+    public String getCheckMonthStatsUrl() {
+        return com.games.gp.sdks.URLConfig.getUrlCheckMonthStats();
     }
 
     /**

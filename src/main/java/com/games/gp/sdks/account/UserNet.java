@@ -7,11 +7,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.games.gp.sdks.DataCenter;
-import com.games.gp.sdks.GPHttp;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.Logger;
-import com.games.gp.sdks.Utils;
+import com.games.gp.sdks.utils.DataCenter;
+import com.games.gp.sdks.net.GPHttp;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
+import com.games.gp.sdks.utils.Utils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -65,13 +65,17 @@ public class AppLogReport {
         });
     }
 
+    static boolean isSendingCache() {
+        return isSendingCache.get();
+    }
+
     /**
      * Posts one batch per URL in parallel. flags counts outstanding batches, and the last one to
      * finish clears isSendingCache.
      */
     public static void sendCacheLogs(HashMap<String, List<ILog>> map) {
         if (map == null || map.size() == 0) return;
-        if (isSendingCache.get()) return;
+        if (isSendingCache.getAndSet(true)) return;
         final AtomicInteger flags = new AtomicInteger(map.size());
 
         for (final String url : map.keySet()) {

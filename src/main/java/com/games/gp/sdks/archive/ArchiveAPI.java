@@ -62,7 +62,7 @@ public class ArchiveAPI {
           @Override
           public void run() {
             JSONObject jsonObject = new JSONObject();
-            String path = "/data/data/" + mcon.getPackageName() + "/shared_prefs/" + mcon.getPackageName() + ".v2.playerprefs.xml";
+            String path = mcon.getApplicationInfo().dataDir + "/shared_prefs/" + mcon.getPackageName() + ".v2.playerprefs.xml";
             Logger.i("isuploadArchive path " + path);
             if (!TextUtils.isEmpty(path)) {
               File f = new File(path);
@@ -73,7 +73,7 @@ public class ArchiveAPI {
               if (tmpFile1.exists()) tmpFile1.delete();
               FileUtil.copy(path, tmpFile1.getAbsolutePath());
               Logger.i("tmpFile1 exist: " + tmpFile1.exists() + ", " + tmpFile1.length());
-              String xmlPath = "/data/data/" + mcon.getPackageName() + "/shared_prefs/" + mcon.getPackageName() + ".xml";
+              String xmlPath = mcon.getApplicationInfo().dataDir + "/shared_prefs/" + mcon.getPackageName() + ".xml";
               File tmpFile2 = new File(f.getParentFile() + File.separator + "11", "uid_tmp.xml");
               if (tmpFile2.exists()) tmpFile2.delete();
               FileUtil.copy(xmlPath, tmpFile2.getAbsolutePath());

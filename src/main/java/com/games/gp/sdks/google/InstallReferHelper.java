@@ -9,6 +9,7 @@ import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.ThreadPool;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,6 +46,7 @@ public class InstallReferHelper {
             mReferrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
+                    Logger.i("install referrer setup finished: " + responseCode + " (try " + (times + 1) + " of 5)");
                     switch (responseCode) {
                         case InstallReferrerClient.InstallReferrerResponse.OK:
                             // Connection established.
@@ -63,6 +65,7 @@ public class InstallReferHelper {
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
+                    Logger.i("install referrer service disconnected");
 
                 }
             });

@@ -189,11 +189,11 @@ public class GPHttp {
                 // An empty RemoteConfig value is returned as is, and the server reply is dropped.
                 return remoteValue;
             }
+            return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached when RemoteConfig had a value, yet ret still holds the server reply or an empty
-        // string; the remote value itself is not returned.
+        // Reached only after an exception above; ret holds whatever the server sent.
         return ret;
     }
 
@@ -274,6 +274,7 @@ public class GPHttp {
             if (TextUtils.isEmpty(remoteValue)) {
                 return remoteValue;
             }
+            return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -7,7 +7,7 @@ import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.utils.Utils;
-import com.support.utils.Support;
+import com.games.gp.sdks.Support;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -171,6 +171,7 @@ public class JoymHttp {
             if (TextUtils.isEmpty(remoteValue)) {
                 return remoteValue;
             }
+            return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,6 +260,7 @@ public class JoymHttp {
             if (TextUtils.isEmpty(remoteValue)) {
                 return remoteValue;
             }
+            return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
         }

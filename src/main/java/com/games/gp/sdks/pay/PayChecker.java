@@ -67,7 +67,7 @@ public class PayChecker{
 							if(flushOld){
 								json.put("flush",1);
 							}
-							doCheck(json,"",null);
+							doCheck(json,json.optString("platform"),null);
 							
 						}catch(Throwable t){
 							t.printStackTrace();

@@ -43,7 +43,7 @@ public class PayLogManager {
 	
 	private static final Lock mTmpLogLock = new ReentrantLock();
 	
-	public static long gameStartTime = 0;
+	public static long gameStartTime = System.currentTimeMillis();
 	
 	public static enum PayResultCode{
 		SUCCESS(100),INITIALIZE_FAIL(101),OTHERS(102);
@@ -206,8 +206,8 @@ public class PayLogManager {
 								json.put("flush",1);
 							}
 							
-							postData.put("pay_data",json.toString());
 							json.put("send_time", System.currentTimeMillis());
+							postData.put("pay_data",json.toString());
 							String retData = GPHttp.postString(LogUrlConfig.URL_SDK_PAY_LOG,"",AloneParams.getBasicParams(postData));
 							
 							JSONObject retJson = null;

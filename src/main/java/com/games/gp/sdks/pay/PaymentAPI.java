@@ -151,7 +151,7 @@ class PaymentAPI {
                             if (value) {
                                 callback.onResult("" + goodsInfo.get(0).chargeIndex);
                             } else {
-                                callback.onResult(value2);
+                                UnityHelper.UnitySendMessage(callbackName, "OnFail", value2);
                             }
                         });
                     } catch (Throwable e) {
@@ -318,7 +318,7 @@ class PaymentAPI {
             }
         };
 
-        PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeName, data.chargeName, data.payType);
+        PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeId, data.chargePrice, data.payType);
         FirebaseEventsHelper.SendEvent("Payment", "start");
 
         boolean forceOrder = DataCenter.forceOrder();

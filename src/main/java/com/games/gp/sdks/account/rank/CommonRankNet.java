@@ -1,7 +1,7 @@
 package com.games.gp.sdks.account.rank;
 
-import com.games.gp.sdks.GPHttp;
-import com.games.gp.sdks.Logger;
+import com.games.gp.sdks.net.GPHttp;
+import com.games.gp.sdks.utils.Logger;
 import com.games.gp.sdks.account.BaseNet;
 import com.games.gp.sdks.account.URLConfig;
 

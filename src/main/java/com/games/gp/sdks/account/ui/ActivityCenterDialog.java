@@ -16,11 +16,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.games.gp.sdks.BaseDialog;
-import com.games.gp.sdks.GlobalHelper;
-import com.games.gp.sdks.ImageDownloader;
-import com.games.gp.sdks.account.AnimationUtil;
 import com.games.gp.sdks.account.Global;
 import com.games.gp.sdks.account.models.ActivityCenter;
+import com.games.gp.sdks.utils.AnimationUtil;
+import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.utils.ImageDownloader;
 
 import java.util.ArrayList;
 

@@ -143,7 +143,8 @@ public class AdmobController extends BaseBid {
 
             }
 
-            public void onAdFailedToLoad(int errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                int errorCode = loadAdError.getCode();
                 Logger.i("admob banner load failed error code is " + errorCode);
                 sendLoadResult(false, errorCode, "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);

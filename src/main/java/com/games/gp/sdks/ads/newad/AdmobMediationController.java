@@ -106,7 +106,8 @@ public class AdmobMediationController extends BaseBid {
 
             }
 
-            public void onAdFailedToLoad(int errorCode) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                int errorCode = loadAdError.getCode();
                 Logger.i("admob banner load failed error code is " + errorCode);
                 sendLoadResult(false, errorCode, "", item);
                 BannerManager.setBannerStatus(item.appUnit, false);
@@ -188,7 +189,7 @@ public class AdmobMediationController extends BaseBid {
     private void showBanner(final BiddingItem item) {
         Logger.i(" 广告请求播放Admob Banner[" + item.appUnit + "] " + item.bottom);
         FirebaseEventsHelper.SendEvent("mediation_banner_play","admobmediation");
-        resetBanner(ChannelType.admob);
+        resetBanner(ChannelType.admobmediation);
         AdView adView = (AdView) BannerManager.getBannerView(item.appUnit);
         if (adView == null) {
             createBanner(item);

@@ -125,9 +125,7 @@ public class UnityController extends BaseBid {
                     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String s1) {
                         Logger.i("UnityAds onUnityAdsError: " + error + ", " + s1);
                         BiddingItem it = get(placementId);
-                        // Show failures are reported through sendLoadResult, not sendPlayResult,
-                        // with the error ordinal as the code.
-                        sendLoadResult(false,error.ordinal(),s1,it);
+                        sendPlayResult(false,s1,it);
                     }
 
                     @Override
@@ -186,7 +184,7 @@ public class UnityController extends BaseBid {
 
                     @Override
                     public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
-                        sendLoadResult(false,error.ordinal(),message,detail);
+                        sendPlayResult(false,message,detail);
                     }
                 });
 

@@ -68,6 +68,7 @@ public class LTWebView extends RelativeLayout {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
+            failedUrl = failingUrl;
         }
 
         @Override
@@ -181,7 +182,6 @@ public class LTWebView extends RelativeLayout {
      * 刷新无法浏览的页面
      */
     public void reloadFailedUrl() {
-        boolean isLoad = false;
         try {
             String[] data = failedUrl.split("[?]");
             String[] params = null;
@@ -213,8 +213,7 @@ public class LTWebView extends RelativeLayout {
 
                 String newUrl = formatUrl(data[0], argus);
                 if (newUrl != null) {
-                    if (isLoad)
-                        ltWebView.loadUrl(newUrl);
+                    ltWebView.loadUrl(newUrl);
                     return;
                 }
             }

@@ -1,0 +1,10 @@
+package com.games.gp.sdks;
+
+import android.app.Application;
+
+/**
+ * A module started from GPSDKApplication.onCreate.
+ */
+public interface IApplication {
+    void doInitSDK(Application app);
+}

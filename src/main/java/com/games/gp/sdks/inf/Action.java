@@ -1,0 +1,8 @@
+package com.games.gp.sdks.inf;
+
+/**
+ * A one-value callback.
+ */
+public interface Action<T> {
+    void onResult(T value);
+}

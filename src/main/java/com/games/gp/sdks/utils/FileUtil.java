@@ -1,0 +1,136 @@
+package com.games.gp.sdks.utils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Files the SDK keeps: JSON records (null when the file is absent or unreadable), copies and zips.
+ */
+public class FileUtil {
+
+    private static String readText(File file) {
+        if (file == null || !file.exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] data = new byte[(int) file.length()];
+            int off = 0;
+            while (off < data.length) {
+                int n = in.read(data, off, data.length - off);
+                if (n < 0) break;
+                off += n;
+            }
+            return new String(data, 0, off, StandardCharsets.UTF_8);
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+            return null;
+        }
+    }
+
+    private static void writeText(String path, String text) {
+        File file = new File(path);
+        if (file.getParentFile() != null) {
+            file.getParentFile().mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+        }
+    }
+
+    public static JSONArray readJSONArray(File file) {
+        String text = readText(file);
+        try {
+            return text == null ? null : new JSONArray(text);
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+            return null;
+        }
+    }
+
+    public static void writeJSONArray(String path, JSONArray array) {
+        writeText(path, array == null ? "[]" : array.toString());
+    }
+
+    public static JSONObject readJSONObject(File file) {
+        String text = readText(file);
+        try {
+            return text == null ? null : new JSONObject(text);
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+            return null;
+        }
+    }
+
+    public static void writeJSONObject(String path, JSONObject json) {
+        writeText(path, json == null ? "{}" : json.toString());
+    }
+
+    /**
+     * Copies a file, creating the target's folders.
+     */
+    public static void copy(String src, String dst) {
+        File in = new File(src);
+        if (!in.exists()) {
+            return;
+        }
+        File out = new File(dst);
+        if (out.getParentFile() != null) {
+            out.getParentFile().mkdirs();
+        }
+        try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(out)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = is.read(buf)) > 0) {
+                os.write(buf, 0, n);
+            }
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+        }
+    }
+
+    /**
+     * Zips the files of a folder (entries named by their path inside it).
+     */
+    public static void ZipFolder(String dir, String zipPath) {
+        File root = new File(dir);
+        try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath))) {
+            addToZip(zos, root, "");
+        } catch (Throwable e) {
+            Logger.printStackTrace(e);
+        }
+    }
+
+    private static void addToZip(ZipOutputStream zos, File file, String name) throws Exception {
+        File[] children = file.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            String entry = name.isEmpty() ? child.getName() : name + "/" + child.getName();
+            if (child.isDirectory()) {
+                addToZip(zos, child, entry);
+                continue;
+            }
+            zos.putNextEntry(new ZipEntry(entry));
+            try (InputStream in = new FileInputStream(child)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    zos.write(buf, 0, n);
+                }
+            }
+            zos.closeEntry();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.games.gp.sdks.ui.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.games.gp.sdks.SdkTestBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LTWebViewTest extends SdkTestBase {
+
+    @Test
+    public void pageReloadLoadsTheFailedUrlAgain() {
+        LTWebView web = new LTWebView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        String failed = "https://h5.example/p?a=1&b=2";
+        shadowOf(web.getWebView()).getWebViewClient().onReceivedError(web.getWebView(), -2, "offline", failed);
+        web.getWebView().loadUrl("file:///android_asset/error.html");
+
+        web.getCaller().reload();
+        idle();
+        assertEquals(failed, shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+}

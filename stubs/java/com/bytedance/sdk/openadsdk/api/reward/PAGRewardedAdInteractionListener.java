@@ -1,0 +1,16 @@
+// Stand-in for the Pangle SDK (PAG API; only what the SDK calls): init and loads answer through
+// their listeners on the main thread (an empty app id or ad unit id fails); showing an ad runs its
+// show, reward and dismiss callbacks.
+package com.bytedance.sdk.openadsdk.api.reward;
+
+public interface PAGRewardedAdInteractionListener {
+    void onUserEarnedReward(PAGRewardItem item);
+
+    void onUserEarnedRewardFail(int code, String message);
+
+    void onAdShowed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+}

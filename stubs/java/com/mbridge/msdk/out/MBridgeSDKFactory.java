@@ -1,0 +1,14 @@
+// Stand-in for the Mintegral (MBridge) SDK, MBridgeIds generation (only what the SDK calls): init
+// and loads answer through their listeners on the main thread (empty ids fail); showing a loaded ad
+// runs its show, complete and close callbacks; showing one not loaded fails.
+package com.mbridge.msdk.out;
+
+import com.mbridge.msdk.MBridgeSDK;
+
+public class MBridgeSDKFactory {
+    private static final MBridgeSDK sdk = new MBridgeSDK();
+
+    public static MBridgeSDK getMBridgeSDK() {
+        return sdk;
+    }
+}
