@@ -68,6 +68,9 @@ public class GameSession {
         });
         reader.setDaemon(true);
         reader.start();
+        // the device's Android id (the host has none): a new random one each run, as on a new device
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, Long.toHexString(new java.security.SecureRandom().nextLong()));
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.games.gp.sdks.shell.ShellMainActivity"));
         while (true) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);

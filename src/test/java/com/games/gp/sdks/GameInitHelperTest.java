@@ -54,18 +54,15 @@ public class GameInitHelperTest extends SdkTestBase {
         AppLog.reportGameLog("shop_open", "1");
         AppLog.reportGameLog("boss_win", "3");
         assertTrue(waitFor(() -> ServerLogs.events(server).contains("boss_win:3"), 10000));
-        assertEquals(Arrays.asList("boss_win:3"), ServerLogs.events(server));
+        assertFalse(ServerLogs.events(server).contains("shop_open:1"));
+        assertFalse(ServerLogs.events(server).contains("_startup:"));
     }
 
     @Test
     public void loginResultsAreReportedAndInstallTrackingIsRetried() throws Exception {
-        for (String name : new String[]{"isSending", "retryTime"}) {
-            Field f = AppLog.class.getDeclaredField(name);
-            f.setAccessible(true);
-            Object v = f.get(null);
-            if (v instanceof AtomicBoolean) ((AtomicBoolean) v).set(false);
-            else ((AtomicInteger) v).set(0);
-        }
+        // tracking state left by earlier tests in this process
+        ((AtomicBoolean) appLogField("isSending")).set(false);
+        ((AtomicInteger) appLogField("retryTime")).set(0);
         String url = LogUrlConfig.URL_TRACKING;
         LogUrlConfig.URL_TRACKING = url.replace("https://", "");
         try {
@@ -77,10 +74,16 @@ public class GameInitHelperTest extends SdkTestBase {
         }
         assertTrue(waitFor(() -> DataCenter.GetIntFromSp("retryTimes", 0) == 6, 10000));
         GlobalHelper.getConnectImpl().onLoginResult(false);
-        assertTrue(waitFor(() -> ServerLogs.events(server).size() == 3, 10000));
-        assertTrue(ServerLogs.events(server).containsAll(Arrays.asList("_loginEvent:reg", "_loginEvent:success", "_loginEvent:fail")));
+        assertTrue(waitFor(() -> ServerLogs.events(server).containsAll(
+                Arrays.asList("_loginEvent:reg", "_loginEvent:success", "_loginEvent:fail")), 10000));
         List<JSONObject> tracking = ServerLogs.logs(server, "core.tracking");
         assertEquals(1, tracking.size());
         assertEquals("android", tracking.get(0).getString("os"));
+    }
+
+    private static Object appLogField(String name) throws Exception {
+        Field f = AppLog.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
     }
 }

@@ -35,7 +35,7 @@ public class DataCenter {
     }
 
     private static Context getContext() {
-        if (mContext == null && GlobalHelper.getmCurrentActivity() != null) {
+        if (GlobalHelper.getmCurrentActivity() != null) {
             mContext = GlobalHelper.getmCurrentActivity().getApplicationContext();
         }
         return mContext;
@@ -85,6 +85,9 @@ public class DataCenter {
      */
     public static synchronized String GetStringFromConfig(String key, String def) {
         if (mConfig == null) {
+            if (getContext() == null) {
+                return def;
+            }
             Properties config = new Properties();
             try (InputStream in = getContext().getAssets().open(CONFIG_FILE)) {
                 config.load(in);

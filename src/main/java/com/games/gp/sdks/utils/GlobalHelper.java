@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.games.gp.sdks.account.UserImpl;
 import com.games.gp.sdks.inf.IConnect;
 import com.games.gp.sdks.inf.IUser;
 
@@ -79,21 +80,17 @@ public class GlobalHelper {
      */
     public static synchronized IUser getUserImpl() {
         if (mUserImpl == null) {
-            try {
-                mUserImpl = (IUser) Class.forName("com.games.gp.sdks.account.UserImpl").newInstance();
-            } catch (Throwable e) {
-                Logger.printStackTrace(e);
-            }
+            mUserImpl = new UserImpl();
         }
         return mUserImpl;
     }
 
     /**
-     * The player as the logs and web pages describe it; null while there is no user module.
+     * The player as the logs and web pages describe it.
      */
     public static synchronized GameUser getGameUser() {
-        if (mGameUser == null && getUserImpl() != null) {
-            mGameUser = new GameUser(mUserImpl);
+        if (mGameUser == null) {
+            mGameUser = new GameUser(getUserImpl());
         }
         return mGameUser;
     }

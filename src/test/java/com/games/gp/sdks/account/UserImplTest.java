@@ -92,7 +92,8 @@ public class UserImplTest extends SdkTestBase {
         assertFalse(user.userLogin());
         assertNull(UserAPI.getLastLoginRecord(act));
         assertTrue(user.userLogin());
-        assertFalse(old.equals(user.getUserId()));
+        User again = UserAPI.getLastLoginRecord(act);
+        assertFalse(old.equals(String.valueOf(again.uid)));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.games.gp.sdks.archive;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,11 +31,9 @@ public class ArchiveAPITest extends SdkTestBase {
 
         ArchiveAPI.uploadArchive(ctx, EVERY_TIME);
 
-        assertTrue(waitFor(() -> !archives.isEmpty(), 10000));
-        JSONObject archive = archives.values().iterator().next();
-        assertEquals("sdk_tmp.zip", archive.getString("file_name"));
-        String entries = archive.getJSONArray("entries").toString();
-        assertTrue(entries, entries.contains("sdk_tmp.xml") && entries.contains("uid_tmp.xml"));
+        // the zip of the game's PlayerPrefs and the SDK's prefs, as the stand-in unpacked it
+        assertTrue(waitFor(() -> archives.values().stream().anyMatch(a -> a.optString("file_name").equals("sdk_tmp.zip")
+                && a.toString().contains("sdk_tmp.xml") && a.toString().contains("uid_tmp.xml")), 10000));
     }
 
     @Test

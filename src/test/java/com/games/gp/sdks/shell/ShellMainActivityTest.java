@@ -27,6 +27,7 @@ public class ShellMainActivityTest extends SdkTestBase {
     @Test
     public void launcherStartsTheGameActivityAndReportsTheStart() {
         GlobalHelper.setCurrentActivity(null);
+        ServerLogs.logs(server, "core.gameLogs").clear();
         ShellMainActivity shell = Robolectric.buildActivity(ShellMainActivity.class).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(waitFor(() -> (next[0] = shadowOf(shell).getNextStartedActivity()) != null, 10000));
@@ -43,9 +44,12 @@ public class ShellMainActivityTest extends SdkTestBase {
     @Test
     public void theLaunchLinkIsReportedOnceThePlayerIsIn() throws Exception {
         GlobalHelper.setCurrentActivity(null);
+        ServerLogs.logs(server, "core.gameLogs").clear();
         Uri link = Uri.parse("https://play.gamesvc.example/invite/g77/p88");
         Robolectric.buildActivity(ShellMainActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
         assertEquals(link, DataCenter.getDeepLinkUri());
+        // a new player is registered first; the link goes out with the login that follows
+        assertTrue(GlobalHelper.getUserImpl().userLogin());
         assertTrue(GlobalHelper.getUserImpl().userLogin());
         String report = "deeplink:" + new JSONObject().put("gid", "g77").put("pid", "p88").put("uri", link.toString());
         assertTrue(waitFor(() -> ServerLogs.events(server).contains(report), 10000));

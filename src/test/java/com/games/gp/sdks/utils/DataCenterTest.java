@@ -16,7 +16,9 @@ public class DataCenterTest extends SdkTestBase {
 
     @Test
     public void firstEntryAndDeepLinksAreKeptAcrossLaunches() {
-        DataCenter.InitSp(Robolectric.setupActivity(Activity.class));
+        Activity act = Robolectric.setupActivity(Activity.class);
+        GlobalHelper.setCurrentActivity(act);
+        DataCenter.InitSp(act);
         DataCenter.setFirstEnter();
         assertTrue(DataCenter.isFirstGame());
         DataCenter.setFirstEnter();

@@ -3,6 +3,8 @@ package com.games.gp.sdks.forgeshop.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
@@ -19,6 +21,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountAPITest extends SdkTestBase {
     private Activity act;
@@ -56,6 +59,17 @@ public class AccountAPITest extends SdkTestBase {
         AccountAPI.quitGameLogin();
         assertNull(AccUserLoginData.Instance().getGuid());
         assertEquals("", GPSharePreSaver.get(act, "account_id", ""));
+    }
+
+    @Test
+    public void aLoginUnderLogOffReviewShowsTheNotice() throws Exception {
+        androidId("device-leaving");
+        Map<String, Object> logoff = server.state("game.logoff", HashMap::new);
+        logoff.put("device-leaving", 2007);
+        AccountAPI.accountLogin("", "AccObj", "OnLogin");
+        assertEquals(2007, answer("AccObj OnLogin").getInt("status"));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("being cancelled"));
     }
 
     @Test
