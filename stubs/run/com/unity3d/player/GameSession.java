@@ -72,6 +72,11 @@ public class GameSession {
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, Long.toHexString(new java.security.SecureRandom().nextLong()));
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.games.gp.sdks.shell.ShellMainActivity"));
+        // the game's scripts run once the game activity is up (or startup has stalled for 30 s)
+        for (long end = System.currentTimeMillis() + 30000; UnityPlayer.currentActivity == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            tick();
+        }
         while (true) {
             String line = lines.poll(20, TimeUnit.MILLISECONDS);
             tick();
