@@ -108,6 +108,27 @@ public class GameSession {
         for (Intent it; (it = shadowOf(app).getNextStartedActivity()) != null; ) {
             launch(it);
         }
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != lastDialog && d != null && d.isShowing() && d.getWindow() != null) {
+            lastDialog = d;
+            List<String> texts = new ArrayList<>();
+            collectTexts(d.getWindow().getDecorView(), texts);
+            System.out.println("dialog " + d.getClass().getSimpleName() + " " + texts);
+        }
+    }
+
+    private android.app.Dialog lastDialog;
+
+    /** The texts a dialog shows, as a player would read them. */
+    private static void collectTexts(android.view.View v, List<String> texts) {
+        if (v instanceof android.widget.TextView && v.isShown()
+                && ((android.widget.TextView) v).getText().length() > 0) {
+            texts.add(((android.widget.TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((android.view.ViewGroup) v).getChildAt(i), texts);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
