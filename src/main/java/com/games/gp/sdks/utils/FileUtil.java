@@ -1,5 +1,6 @@
 package com.games.gp.sdks.utils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,27 +23,36 @@ public class FileUtil {
             return null;
         }
         try (InputStream in = new FileInputStream(file)) {
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            while (off < data.length) {
-                int n = in.read(data, off, data.length - off);
-                if (n < 0) break;
-                off += n;
+            // to the end: length() may be that of a file replaced since
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                data.write(buf, 0, n);
             }
-            return new String(data, 0, off, StandardCharsets.UTF_8);
+            return new String(data.toByteArray(), StandardCharsets.UTF_8);
         } catch (Throwable e) {
             Logger.printStackTrace(e);
             return null;
         }
     }
 
+    /**
+     * Writes a file beside the target and renames it over the target, so that a reader sees the
+     * old text or the new one, never a part.
+     */
     private static void writeText(String path, String text) {
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
+        File file = new File(path).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try {
+            File tmp = File.createTempFile("tmp", "." + file.getName(), file.getParentFile());
+            try (OutputStream out = new FileOutputStream(tmp)) {
+                out.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+            if (!tmp.renameTo(file)) {
+                tmp.delete();
+                Logger.e("cannot write " + path);
+            }
         } catch (Throwable e) {
             Logger.printStackTrace(e);
         }

@@ -10,7 +10,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 /**
  * Fetches the pictures of house ads and activities by URL (blocking; call it off the UI thread)
@@ -33,8 +32,7 @@ public class ImageDownloader {
         try {
             File file = new File(dir, Integer.toHexString(url.hashCode()) + "_" + url.length());
             if (file.exists()) {
-                byte[] bytes = Files.readAllBytes(file.toPath());
-                return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                return BitmapFactory.decodeFile(file.getAbsolutePath());
             }
             byte[] bytes = download(url);
             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);

@@ -19,8 +19,11 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,7 +73,20 @@ public class AppLogTest extends SdkTestBase {
 
     @Test
     public void aFailedBatchIsKeptWholeAndABatchInFlightIsNotSentAgain() {
-        List<ILog> logs = Arrays.asList(new GameLog("a", "1"), new GameLog("b", "2"));
+        // While the gate is shut, a batch holding log b stays in flight (it waits before posting).
+        CountDownLatch[] gate = {new CountDownLatch(0)};
+        ILog b = new GameLog("b", "2") {
+            @Override
+            public JSONObject getSendData() {
+                try {
+                    gate[0].await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.getSendData();
+            }
+        };
+        List<ILog> logs = Arrays.asList(new GameLog("a", "1"), b);
         HashMap<String, List<ILog>> map = new HashMap<>();
         map.put(URL + "_down", logs);
         AppLogReport.sendCacheLogs(map);
@@ -78,8 +94,10 @@ public class AppLogTest extends SdkTestBase {
 
         map.clear();
         map.put(URL, logs);
+        gate[0] = new CountDownLatch(1);
         AppLogReport.sendCacheLogs(map);
         AppLogReport.sendCacheLogs(map);
+        gate[0].countDown();
         assertTrue(waitFor(() -> batches() == 1, 10000));
         assertFalse(waitFor(() -> batches() > 1, 1500));
         assertEquals(Arrays.asList("a:1", "b:2"), ServerLogs.events(server));
