@@ -15,7 +15,6 @@ import android.text.TextUtils;
 
 import com.games.gp.sdks.inf.Action;
 
-import java.util.Iterator;
 
 import org.json.JSONObject;
 
@@ -182,16 +181,7 @@ public class Utils {
      * Adds the stored install-referrer values to a registration or login request.
      */
     public static void fillInstallReferParams(JSONObject json, boolean isReg) {
-        JSONObject values = GlobalHelper.getChannelValues();
-        Iterator<String> keys = values.keys();
-        while (keys.hasNext()) {
-            String key = keys.next();
-            try {
-                json.put(key, values.opt(key));
-            } catch (Exception e) {
-                Logger.printStackTrace(e);
-            }
-        }
+        GlobalHelper.fillParams(json);
     }
 
     public static void setFireToken(String token) {
