@@ -78,11 +78,9 @@ public class PermissionAPI {
                 permission = Manifest.permission.CAMERA;
                 break;
         }
-        // A missing flag overrides the grant check, so a permission granted without going through
-        // reqPermission still reports 2, not 1.
         int ret = PermissionUtils.isPermissionGet(GlobalHelper.getmCurrentActivity(), permission) ? 1 : 3;
         String tagStr = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "permission_" + permissionType, "0");
-        if("0".equals(tagStr)) {
+        if(ret == 3 && "0".equals(tagStr)) {
             ret = 2;
         }
         return ret;

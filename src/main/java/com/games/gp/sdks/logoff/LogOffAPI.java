@@ -48,9 +48,8 @@ public class LogOffAPI {
     }
 
     private static void LogoffSuc(String uid){
-        // The assignment writes the filled-in text back into sucinfo, so after the first call
-        // "XXX" is gone and later calls keep the first uid.
-        showtipDialog("cancellation", sucinfo = sucinfo.replace("XXX",uid), "Quit",true);
+        String info=sucinfo.replace("XXX",uid);
+        showtipDialog("cancellation", info, "Quit",true);
     }
 
     private static void LogoffFailed(String failedInfo){

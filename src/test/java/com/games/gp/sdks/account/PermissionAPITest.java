@@ -67,4 +67,12 @@ public class PermissionAPITest extends SdkTestBase {
         PermissionAPI.reqPermission(9, "Perm", "OnOther");
         assertEquals("0", awaitUnity("Perm OnOther", 2000));
     }
+
+    @Test
+    public void aPermissionGrantedWithoutAskingIsAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PermissionAPI.reqPermission(1, "Perm", "OnStore");
+        assertEquals("1", awaitUnity("Perm OnStore", 2000));
+        assertEquals(1, PermissionAPI.getPermissionStatus(1));
+    }
 }

@@ -135,9 +135,8 @@ public class AccountAPI {
                         long regTime=json.optLong("regTime",0);
                         AccUserLoginData.Instance().setMregtime(regTime);
                     }
-                    // Runs for every reply, so on a failed login it gets whatever guid an earlier
-                    // login left.
-                    LogOffAPI.handleLogoffInfo(ret, AccUserLoginData.Instance().getGuid());
+                    // Runs for every reply; the reply's own uid names the account, else the stored guid.
+                    LogOffAPI.handleLogoffInfo(ret, json.optString("uid", AccUserLoginData.Instance().getGuid()));
                     // Added after the server reply is parsed; if the reply is not JSON this is
                     // skipped and the raw text goes back unchanged.
                     json.put("is_play_games_account",isBindPlayGames?1:0);

@@ -25,8 +25,8 @@ import com.games.gp.sdks.screen.adapter.channels.XIAOMIAdapter;
 public class ScreenManager {
 
     /**
-     * The view is always returned unchanged. On API 28+ only a window-insets listener is
-     * installed; below that, nothing happens here.
+     * On API 28+ a window-insets listener is installed and the view is returned unchanged; below
+     * that, the vendor adapter's notch height pads the view inside a new layout.
      */
     public static View fitNotch(Activity activity, View view){
         if (Build.VERSION.SDK_INT >= 28) {
@@ -34,7 +34,7 @@ public class ScreenManager {
             return view;
         }else
         {
-            return view;
+            return fitNotchLowerDevice(activity, view);
         }
     }
 

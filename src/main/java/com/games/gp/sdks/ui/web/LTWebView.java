@@ -199,7 +199,7 @@ public class LTWebView extends RelativeLayout {
 
             if (params != null && params.length > 0) {
                 for (int i = 0; i < params.length; i++) {
-                    String[] argu = params[i].split("[=]");
+                    String[] argu = params[i].split("[=]", 2);
 
                     String key = argu[0];
                     argus[i][0] = key;

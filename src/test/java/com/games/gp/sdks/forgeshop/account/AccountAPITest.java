@@ -73,6 +73,20 @@ public class AccountAPITest extends SdkTestBase {
     }
 
     @Test
+    public void aClearedAccountsLoginShowsTheLoggedOutNoticeWithItsId() throws Exception {
+        Map<String, Object> logoff = server.state("game.logoff", HashMap::new);
+        for (String device : new String[]{"device-cleared-1", "device-cleared-2"}) {
+            androidId(device);
+            logoff.put(device, 2006);
+            AccountAPI.accountLogin("", "AccObj", "OnLogin");
+            String uid = answer("AccObj OnLogin").getString("uid");
+            assertTrue(uid, waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("game ID: " + uid), 2000));
+            Thread.sleep(1100);
+        }
+    }
+
+    @Test
     public void aSecondCallWithinOneSecondIsDropped() throws Exception {
         AccountAPI.accountLogin("", "AccObj", "OnLogin");
         AccountAPI.bindPlayGames("", "AccObj", "OnBind");

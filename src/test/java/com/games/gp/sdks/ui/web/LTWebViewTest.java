@@ -15,7 +15,7 @@ public class LTWebViewTest extends SdkTestBase {
     @Test
     public void pageReloadLoadsTheFailedUrlAgain() {
         LTWebView web = new LTWebView(Robolectric.buildActivity(Activity.class).setup().get(), null);
-        String failed = "https://h5.example/p?a=1&b=2";
+        String failed = "https://h5.example/p?a=1&data=X6cc+ukV9cU=";
         shadowOf(web.getWebView()).getWebViewClient().onReceivedError(web.getWebView(), -2, "offline", failed);
         web.getWebView().loadUrl("file:///android_asset/error.html");
 
