@@ -51,19 +51,11 @@ class AccountRoutes {
             current.set(u);
             return userReply(u, System.currentTimeMillis() / 1000);
         });
-        s.route("user/updateUser", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("user/updateUser", loggedIn(current, (r, u) -> {
             u.put("nickname", r.param("nickname")).put("phone", r.param("phone"));
             return new JSONObject().put("status", 1).put("msg", "ok").put("nickname", u.getString("nickname"));
-        });
-        s.route("bigbear/getCDKey", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("bigbear/getCDKey", loggedIn(current, (r, u) -> {
             JSONObject keys = s.content.optJSONObject("cdkeys");
             String key = r.param("cdkey");
             if (keys == null || !keys.has(key)) {
@@ -73,7 +65,7 @@ class AccountRoutes {
                 return new JSONObject().put("status", -2).put("msg", "code already used");
             }
             return new JSONObject().put("status", 1).put("msg", "ok").put("cdkey", key).put("data", keys.get(key));
-        });
+        }));
         // Mails: the content section "mails" less those the user removed (account-ui).
         Map<Integer, Set<String>> removedMails = s.state("account.removedMails", ConcurrentHashMap::new);
         java.util.function.Function<JSONObject, JSONArray> userMails = u -> {
@@ -86,19 +78,15 @@ class AccountRoutes {
             }
             return out;
         };
-        s.route("game/getMailList", r -> current.get() == null ? notLoggedIn()
-                : new JSONObject().put("status", 1).put("msg", "ok").put("data", userMails.apply(current.get())));
-        s.route("game/rmMail", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("game/getMailList", loggedIn(current, (r, u) ->
+                new JSONObject().put("status", 1).put("msg", "ok").put("data", userMails.apply(u))));
+        s.route("game/rmMail", loggedIn(current, (r, u) -> {
             Set<String> gone = removedMails.computeIfAbsent(u.getInt("id"), k -> ConcurrentHashMap.newKeySet());
             for (String id : r.param("mailIds").split(",")) {
                 gone.add(id.trim());
             }
             return new JSONObject().put("status", 1).put("msg", "ok").put("data", userMails.apply(u));
-        });
+        }));
         // The pictures of house ads and activities: the files of stubs/server/images.
         File[] images = new File("stubs/server/images").listFiles();
         for (int i = 0; images != null && i < images.length; i++) {
@@ -106,24 +94,16 @@ class AccountRoutes {
             s.route("images/" + image.getName(), r -> Files.readAllBytes(image.toPath()));
         }
 
-        s.route("game/getAllParam", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("game/getAllParam", loggedIn(current, (r, u) -> {
             return new JSONObject().put("status", 1)
                     .put("totalPrice", paid.getOrDefault(u.getInt("id"), 0.0))
                     .put("mails", userMails.apply(u))
                     .put("activities", section(s, "activities"))
                     .put("houseAds", section(s, "houseAds"));
-        });
+        }));
 
         // Ranks: the legacy calls send only {score} (rank type ""), the common ones add rank_type.
-        s.route("ranks/setRanks", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("ranks/setRanks", loggedIn(current, (r, u) -> {
             double score = Double.parseDouble(r.param("score"));
             Map<Integer, JSONObject> list = ranks.computeIfAbsent(r.param("rank_type"), k -> new ConcurrentHashMap<>());
             JSONObject old = list.get(u.getInt("id"));
@@ -133,28 +113,16 @@ class AccountRoutes {
                         .put("info", r.param("info")));
             }
             return rankReply(list, u, "score", 100);
-        });
-        s.route("ranks/getRanks", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("ranks/getRanks", loggedIn(current, (r, u) -> {
             String limit = r.param("limit");
             return rankReply(ranks.computeIfAbsent(r.param("rank_type"), k -> new ConcurrentHashMap<>()), u, "score",
                     limit.isEmpty() ? 100 : Integer.parseInt(limit));
-        });
-        s.route("ranks/getR", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("ranks/getR", loggedIn(current, (r, u) -> {
             return rankReply(ranks.computeIfAbsent(r.param("rank_type"), k -> new ConcurrentHashMap<>()), u, "score", 100);
-        });
-        s.route("ranks/uploadUserInfo", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("ranks/uploadUserInfo", loggedIn(current, (r, u) -> {
             for (Map<Integer, JSONObject> list : ranks.values()) {
                 JSONObject e = list.get(u.getInt("id"));
                 if (e != null) {
@@ -162,38 +130,22 @@ class AccountRoutes {
                 }
             }
             return new JSONObject().put("status", 1).put("msg", "ok");
-        });
+        }));
 
         // Common PvP: a score ("value") and an archive per user and type.
-        s.route("commonpvp/setArchive", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("commonpvp/setArchive", loggedIn(current, (r, u) -> {
             pvpEntry(pvp, "", u).put("data", r.param("data"));
             return new JSONObject().put("status", 1).put("msg", "ok");
-        });
-        s.route("commonpvp/getArchive", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("commonpvp/getArchive", loggedIn(current, (r, u) -> {
             return new JSONObject().put("status", 1).put("data", pvpEntry(pvp, "", u).optString("data"));
-        });
-        s.route("commonpvp/setRank", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("commonpvp/setRank", loggedIn(current, (r, u) -> {
             JSONObject e = pvpEntry(pvp, r.param("type"), u);
             e.put("value", e.getDouble("value") + Double.parseDouble(r.param("value")));
             return rankReply(pvp.get(r.param("type")), u, "value", 100);
-        });
-        s.route("commonpvp/getRank", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        }));
+        s.route("commonpvp/getRank", loggedIn(current, (r, u) -> {
             pvpEntry(pvp, r.param("type"), u);
             JSONObject all = rankReply(pvp.get(r.param("type")), u, "value", Integer.MAX_VALUE);
             JSONArray list = all.getJSONArray("data");
@@ -203,7 +155,7 @@ class AccountRoutes {
                 part.put(list.get(i - 1));
             }
             return all.put("data", part);
-        });
+        }));
         s.route("commonpvp/getRival", r -> {
             Map<Integer, JSONObject> list = pvp.get(r.param("type"));
             JSONObject e = list == null || !r.param("fuid").matches("\\d+") ? null : list.get(Integer.parseInt(r.param("fuid")));
@@ -214,11 +166,7 @@ class AccountRoutes {
             return new JSONObject().put("status", 1).put("data", new JSONObject(e.toString())
                     .put("archive", archive == null ? "" : archive.optString("data")));
         });
-        s.route("commonpvp/getNearUsers", r -> {
-            JSONObject u = current.get();
-            if (u == null) {
-                return notLoggedIn();
-            }
+        s.route("commonpvp/getNearUsers", loggedIn(current, (r, u) -> {
             double value = Double.parseDouble(r.param("value"));
             List<JSONObject> others = new ArrayList<>();
             for (JSONObject e : pvp.getOrDefault(r.param("type"), Map.of()).values()) {
@@ -228,7 +176,7 @@ class AccountRoutes {
             }
             others.sort((a, b) -> Double.compare(Math.abs(a.optDouble("value") - value), Math.abs(b.optDouble("value") - value)));
             return new JSONObject().put("status", 1).put("data", new JSONArray(others.subList(0, Math.min(10, others.size()))));
-        });
+        }));
         s.route("commonpvp/commonInterface", r -> new JSONObject().put("status", 1)
                 .put("action", r.param("action")).put("param", r.param("param")));
         s.route("commonpvp/filter", r -> {
@@ -254,8 +202,17 @@ class AccountRoutes {
                 .put("regTime", u.getLong("regTime")).put("time", now).put("ip", "127.0.0.1");
     }
 
-    private static JSONObject notLoggedIn() throws Exception {
-        return new JSONObject().put("status", 0).put("msg", "not logged in");
+    /** A route that acts for the logged-in user. */
+    private interface UserRoute {
+        Object handle(GameServer.Request r, JSONObject u) throws Exception;
+    }
+
+    /** Answers "not logged in" while no user is; else the route answers for the current user. */
+    private static GameServer.Route loggedIn(AtomicReference<JSONObject> current, UserRoute route) {
+        return r -> {
+            JSONObject u = current.get();
+            return u == null ? new JSONObject().put("status", 0).put("msg", "not logged in") : route.handle(r, u);
+        };
     }
 
     private static Object section(GameServer s, String name) {

@@ -4,16 +4,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-
+public class InterstitialAd extends FullScreenAd<InterstitialAdListener> {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public static class InterstitialLoadAdConfig {
@@ -37,49 +31,19 @@ public class InterstitialAd implements Ad {
         }
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = AdError.check(placementId);
-                if (error != null) {
-                    listener.onError(InterstitialAd.this, error);
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(InterstitialAd.this);
-                }
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** False if no ad is loaded; otherwise the ad is displayed and then dismissed. */
-    public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInterstitialDisplayed(InterstitialAd.this);
-                listener.onLoggingImpression(InterstitialAd.this);
-                listener.onInterstitialDismissed(InterstitialAd.this);
-            }
-        });
-        return true;
+    /** The ad is displayed and then dismissed. */
+    @Override
+    void play() {
+        listener.onInterstitialDisplayed(this);
+        listener.onLoggingImpression(this);
+        listener.onInterstitialDismissed(this);
     }
 }

@@ -4,16 +4,10 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-    private final String placementId;
-    private RewardedVideoAdListener listener;
-    private boolean loaded;
-
+public class RewardedVideoAd extends FullScreenAd<RewardedVideoAdListener> {
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public static class RewardedVideoLoadAdConfig {
@@ -37,49 +31,19 @@ public class RewardedVideoAd implements Ad {
         }
     }
 
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
         return new RewardedVideoAdLoadConfigBuilder();
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        listener = config.listener;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                AdError error = AdError.check(placementId);
-                if (error != null) {
-                    listener.onError(RewardedVideoAd.this, error);
-                } else {
-                    loaded = true;
-                    listener.onAdLoaded(RewardedVideoAd.this);
-                }
-            }
-        });
+        load(config.listener);
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    /** False if no ad is loaded; otherwise the video is watched to its end and closed. */
-    public boolean show() {
-        if (!loaded) {
-            return false;
-        }
-        loaded = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onLoggingImpression(RewardedVideoAd.this);
-                listener.onRewardedVideoCompleted();
-                listener.onRewardedVideoClosed();
-            }
-        });
-        return true;
+    /** The video is watched to its end and closed. */
+    @Override
+    void play() {
+        listener.onLoggingImpression(this);
+        listener.onRewardedVideoCompleted();
+        listener.onRewardedVideoClosed();
     }
 }

@@ -34,7 +34,7 @@ public class ProductDetails {
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
-        return BillingClient.ProductType.INAPP.equals(type) ? new OneTimePurchaseOfferDetails(price) : null;
+        return BillingClient.ProductType.INAPP.equals(type) ? new OneTimePurchaseOfferDetails(price.micros) : null;
     }
 
     public List<SubscriptionOfferDetails> getSubscriptionOfferDetails() {
@@ -62,23 +62,10 @@ public class ProductDetails {
         }
     }
 
-    public static class OneTimePurchaseOfferDetails {
-        private final PricingPhase p;
-
-        OneTimePurchaseOfferDetails(PricingPhase p) {
-            this.p = p;
-        }
-
-        public String getFormattedPrice() {
-            return p.getFormattedPrice();
-        }
-
-        public long getPriceAmountMicros() {
-            return p.getPriceAmountMicros();
-        }
-
-        public String getPriceCurrencyCode() {
-            return p.getPriceCurrencyCode();
+    /** A one-time product's price: the same three figures as a pricing phase. */
+    public static class OneTimePurchaseOfferDetails extends PricingPhase {
+        OneTimePurchaseOfferDetails(long micros) {
+            super(micros);
         }
     }
 

@@ -109,19 +109,8 @@ public abstract class SdkTestBase {
      * dropped); null on timeout.
      */
     protected static String awaitUnity(String prefix, long timeoutMs) {
-        String[] found = new String[1];
-        waitFor(() -> {
-            synchronized (unityLines) {
-                for (int i = 0; i < unityLines.size(); i++) {
-                    if (unityLines.get(i).startsWith(prefix)) {
-                        found[0] = unityLines.remove(i).substring(prefix.length()).replaceFirst("^ ", "");
-                        return true;
-                    }
-                }
-                return false;
-            }
-        }, timeoutMs);
-        return found[0];
+        String line = awaitLine(unityLines, prefix, timeoutMs);
+        return line == null ? null : line.substring(prefix.length()).replaceFirst("^ ", "");
     }
 
     /**
@@ -129,12 +118,17 @@ public abstract class SdkTestBase {
      * prefix, removes it and returns it whole; null on timeout.
      */
     protected static String awaitOut(String prefix, long timeoutMs) {
+        return awaitLine(outLines, prefix, timeoutMs);
+    }
+
+    /** Waits for a line of lines starting with prefix, removes it and returns it; null on timeout. */
+    private static String awaitLine(List<String> lines, String prefix, long timeoutMs) {
         String[] found = new String[1];
         waitFor(() -> {
-            synchronized (outLines) {
-                for (int i = 0; i < outLines.size(); i++) {
-                    if (outLines.get(i).startsWith(prefix)) {
-                        found[0] = outLines.remove(i);
+            synchronized (lines) {
+                for (int i = 0; i < lines.size(); i++) {
+                    if (lines.get(i).startsWith(prefix)) {
+                        found[0] = lines.remove(i);
                         return true;
                     }
                 }

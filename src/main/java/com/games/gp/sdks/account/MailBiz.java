@@ -1,8 +1,6 @@
 package com.games.gp.sdks.account;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
+import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
 
@@ -25,11 +23,6 @@ public class MailBiz {
             instance = new MailBiz();
         }
         return instance;
-    }
-
-    private SharedPreferences getSp() {
-        Context ctx = GlobalHelper.getmCurrentActivity();
-        return ctx == null ? null : ctx.getSharedPreferences("mail_file", 0);
     }
 
     /**
@@ -59,8 +52,7 @@ public class MailBiz {
     private ArrayList<Mail> readSaved() {
         ArrayList<Mail> list = new ArrayList<>();
         try {
-            SharedPreferences sp = getSp();
-            JSONArray array = new JSONArray(sp == null ? "[]" : sp.getString("mail_state", "[]"));
+            JSONArray array = new JSONArray(GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "mail_state", "[]"));
             for (int i = 0; i < array.length(); i++) {
                 list.add(new Mail(array.getJSONObject(i)));
             }
@@ -90,10 +82,7 @@ public class MailBiz {
             for (Mail m : mails) {
                 array.put(m.toJson());
             }
-            SharedPreferences sp = getSp();
-            if (sp != null) {
-                sp.edit().putString("mail_state", array.toString()).apply();
-            }
+            GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "mail_state", array.toString());
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }

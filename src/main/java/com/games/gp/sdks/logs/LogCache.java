@@ -8,8 +8,6 @@ import com.games.gp.sdks.utils.GlobalHelper;
  */
 public class LogCache {
     public static void flush() {
-        if (GlobalHelper.getmCurrentActivity() != null) {
-            AppLogCache.flushLog(GlobalHelper.getmCurrentActivity());
-        }
+        AppLogCache.flushLog(GlobalHelper.getmCurrentActivity());
     }
 }

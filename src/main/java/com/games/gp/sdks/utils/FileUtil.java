@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -25,11 +26,7 @@ public class FileUtil {
         try (InputStream in = new FileInputStream(file)) {
             // to the end: length() may be that of a file replaced since
             ByteArrayOutputStream data = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                data.write(buf, 0, n);
-            }
+            copy(in, data);
             return new String(data.toByteArray(), StandardCharsets.UTF_8);
         } catch (Throwable e) {
             Logger.printStackTrace(e);
@@ -99,13 +96,20 @@ public class FileUtil {
             out.getParentFile().mkdirs();
         }
         try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(out)) {
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = is.read(buf)) > 0) {
-                os.write(buf, 0, n);
-            }
+            copy(is, os);
         } catch (Throwable e) {
             Logger.printStackTrace(e);
+        }
+    }
+
+    /**
+     * Copies what is left of a stream to another (neither is closed).
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
         }
     }
 
@@ -134,11 +138,7 @@ public class FileUtil {
             }
             zos.putNextEntry(new ZipEntry(entry));
             try (InputStream in = new FileInputStream(child)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    zos.write(buf, 0, n);
-                }
+                copy(in, zos);
             }
             zos.closeEntry();
         }

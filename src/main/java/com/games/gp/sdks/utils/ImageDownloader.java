@@ -63,10 +63,7 @@ public class ImageDownloader {
         }
         try (InputStream in = conn.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
+            FileUtil.copy(in, out);
             return out.toByteArray();
         }
     }
