@@ -22,6 +22,6 @@ public final class R {
 	public static final class style {
 		public static final int BaseUnityTheme = 0x7f100000;
 		public static final int UnityThemeSelector = 0x7f100001;
-		public static final int UnityThemeSelector_Translucent = 0x7f050002;
+		public static final int UnityThemeSelector_Translucent = 0x7f100002;
 	}
 }

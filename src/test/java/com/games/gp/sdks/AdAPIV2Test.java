@@ -120,6 +120,20 @@ public class AdAPIV2Test extends SdkTestBase {
     }
 
     @Test
+    public void aLoadGoesOnPastAnUnknownPlatform() {
+        AdAPIV2.LoadAd(1, "[" + item("vivo", 1, "v", "", "unit_v", "v") + "," + item("admob", 1, "ca-app", "", "unit_next", "next") + "]");
+        assertTrue(awaitAd("onLoadSuccess", "next"));
+    }
+
+    @Test
+    public void aBannerThatCannotLoadSaysSo() {
+        for (String plat : new String[] {"admob", "admobmediation"}) {
+            AdAPIV2.LoadAd(3, "[" + item(plat, 3, "ca-app", "", "", plat + "_nb") + "]");
+            assertTrue(plat, awaitAd("onLoadFail", plat + "_nb"));
+        }
+    }
+
+    @Test
     public void hasAdTypeFollowsEachNetwork() {
         assertTrue(AdAPIV2.hasAdType("admob", 4));
         assertTrue(AdAPIV2.hasAdType("TouTiao", 3));

@@ -3,6 +3,8 @@
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -48,8 +50,44 @@ public class Task<T> {
         return this;
     }
 
+    /** As in the library, the listener is removed when the activity stops. */
     public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
         Objects.requireNonNull(activity, "activity");
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStopped(Activity a) {
+                if (a == activity) {
+                    synchronized (Task.this) {
+                        mWaiting.remove(listener);
+                    }
+                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+            }
+        });
         return addOnCompleteListener(listener);
     }
 

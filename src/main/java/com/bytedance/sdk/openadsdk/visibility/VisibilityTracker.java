@@ -94,9 +94,8 @@ public class VisibilityTracker {
         container.getViewTreeObserver().addOnGlobalLayoutListener(watcher);
 
         // 是否监听滚动事件
-        if (needsScrollListener) {
-            ViewTreeObserver.OnScrollChangedListener scrollListener
-                    = new ViewTreeObserver.OnScrollChangedListener() {
+        final ViewTreeObserver.OnScrollChangedListener scrollListener = !needsScrollListener ? null
+                : new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     VisibilityCallback callback = (VisibilityCallback) container.getTag(callbackKey);
@@ -104,13 +103,13 @@ public class VisibilityTracker {
                     dispatchVisibility(container, callback, _adType);
                 }
             };
+        if (needsScrollListener) {
             container.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
         }
 
         // 监听窗口焦点变化事件
-        if (Build.VERSION.SDK_INT >= 18) {
-            ViewTreeObserver.OnWindowFocusChangeListener focusListener
-                    = new ViewTreeObserver.OnWindowFocusChangeListener() {
+        final ViewTreeObserver.OnWindowFocusChangeListener focusListener = Build.VERSION.SDK_INT < 18 ? null
+                : new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
                     VisibilityCallback callback = (VisibilityCallback) container.getTag(callbackKey);
@@ -122,12 +121,16 @@ public class VisibilityTracker {
                     dispatchVisibility(container, callback, _adType);
                 }
             };
+        if (Build.VERSION.SDK_INT >= 18) {
             container.getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
         }
 
         container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
+                // The listeners go back on the window's observer (once, also when they were bound
+                // before the first attach).
+                observe(v.getViewTreeObserver(), watcher, scrollListener, focusListener, true);
                 VisibilityCallback callback = (VisibilityCallback) container.getTag(callbackKey);
                 if (callback == null) {
                     return;
@@ -137,6 +140,7 @@ public class VisibilityTracker {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                observe(v.getViewTreeObserver(), watcher, scrollListener, focusListener, false);
                 VisibilityCallback callback = (VisibilityCallback) container.getTag(callbackKey);
                 if (callback == null) {
                     return;
@@ -147,6 +151,22 @@ public class VisibilityTracker {
 
         // Set last, so only a completed bind blocks later ones.
         container.setTag(hasListenerKey, true);
+    }
+
+    /** Takes the listeners off the observer, and with add puts each back once. */
+    private static void observe(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener layout,
+                                ViewTreeObserver.OnScrollChangedListener scroll,
+                                ViewTreeObserver.OnWindowFocusChangeListener focus, boolean add) {
+        observer.removeOnGlobalLayoutListener(layout);
+        if (add) observer.addOnGlobalLayoutListener(layout);
+        if (scroll != null) {
+            observer.removeOnScrollChangedListener(scroll);
+            if (add) observer.addOnScrollChangedListener(scroll);
+        }
+        if (focus != null) {
+            observer.removeOnWindowFocusChangeListener(focus);
+            if (add) observer.addOnWindowFocusChangeListener(focus);
+        }
     }
 
     /**

@@ -22,7 +22,7 @@ public class EncryptUtil {
         String tmp = "";
         for (int i = 0; i < str.length(); i++) {
             ctr = (ctr == encrypt_key.length()) ? 0 : ctr;
-            tmp += String.valueOf(((int) str.charAt(i)) ^ ((int) encrypt_key.charAt(ctr)));
+            tmp += (char) (str.charAt(i) ^ encrypt_key.charAt(ctr));
             ctr++;
         }
         return tmp;

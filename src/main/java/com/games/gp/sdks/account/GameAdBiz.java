@@ -28,7 +28,7 @@ public class GameAdBiz {
     private boolean isCheckEnd = false;
 
     private GameAdBiz(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         spf = context.getSharedPreferences("init_ad_file", 0);
     }
 
@@ -161,7 +161,7 @@ public class GameAdBiz {
                 Iterator<AdData> iterator = list.iterator();
                 while (iterator.hasNext()) {
                     AdData d = iterator.next();
-                    if (interval > d.getPayTime() * 24 * 60 * 60) {
+                    if (interval >= d.getPayTime() * 24 * 60 * 60) {
                         if (d.getPay() < 0) {        //充值
                             if (Global.totalPrice > 0) {
                                 continue;

@@ -595,11 +595,11 @@ public class MailDetailDialog extends BaseDialog {
         // The ASCII separator is checked first, so a value containing both uses ';'. Only the
         // first two fields are read, and any extra fields are ignored.
         if (data.contains(";")) {
-            strMarket = data.split(";")[0];
-            strPackage = data.split(";")[1];
+            strMarket = data.split(";", -1)[0];
+            strPackage = data.split(";", -1)[1];
         } else if (data.contains("；")) {
-            strMarket = data.split("；")[0];
-            strPackage = data.split("；")[1];
+            strMarket = data.split("；", -1)[0];
+            strPackage = data.split("；", -1)[1];
         }
         try {
             // Both parts must be non-empty. A value such as ";game.pkg" gives an empty market name

@@ -36,9 +36,8 @@ public class UrlUtils {
 	}
 
 	/**
-	 * Each check is a plain substring test on the whole URL, path included. Because "uuid"
-	 * contains "uid", a URL that already has uuid never gets uid added. Values are appended as
-	 * they are.
+	 * The uid check looks for a "uid=" parameter; the others are plain substring tests on the
+	 * whole URL, path included. Values are appended as they are.
 	 */
 	public String getUrlConfig(String url) {
 
@@ -48,7 +47,7 @@ public class UrlUtils {
 			// Params are appended with a leading "&", so a bare URL becomes "path?&uid=...".
 			url += "?";
 		}
-		if (!url.contains("uid")) {
+		if (!url.contains("?uid=") && !url.contains("&uid=")) {
 			url += "&uid=" + UserAPI.getUid();
 		}
 		if (!url.contains("channel_id")) {

@@ -19,6 +19,7 @@ import org.json.JSONObject;
  */
 public class UserBiz {
 	private static final String REG_TIME = "regTime";
+	private static final String LAST_LOGIN_TIME = "lastLoginTime";
 	private static final String PARAM_UID = "uid";
 	private static final String PARAM_USERNAME = "username";
 	private static final String PARAM_NICKNAME = "nickname";
@@ -81,6 +82,7 @@ public class UserBiz {
 				// does.
 				protocol.body.regTime = Global.regTime;
 				protocol.body.username = username;
+				protocol.body.lastLoginTime = System.currentTimeMillis();
 				// 保存登录信息
 				saveLastLoginUsername(protocol.body.username);
 				saveLoginRecord(protocol.body);
@@ -228,8 +230,6 @@ public class UserBiz {
 				}
 			}
 
-			// convertToAccount never restores lastLoginTime, so every loaded record has 0. The
-			// order therefore comes from the nickname tie-break only.
 			Collections.sort(userVec);// 重新进行排序，排序依据为最后登录时间
 			return userVec;
 		}
@@ -256,6 +256,7 @@ public class UserBiz {
 			// optLong falls back to 0 when the stored regTime is not a number.
 			if (entity.has(REG_TIME))
 				account.regTime = entity.optLong(REG_TIME, 0);
+			account.lastLoginTime = entity.optLong(LAST_LOGIN_TIME, 0);
 			return account;
 		} catch (Exception ex) {
 			Logger.d("将Json字符串转换为Account类异常");
@@ -277,6 +278,7 @@ public class UserBiz {
 			}
 			entity.put(PARAM_USERNAME, account.username);
 			entity.put(REG_TIME, account.regTime);
+			entity.put(LAST_LOGIN_TIME, account.lastLoginTime);
 			return entity.toString();
 		} catch (Exception ex) {
 			Logger.d("将Account类转换为Json字符串异常");
@@ -297,9 +299,9 @@ public class UserBiz {
 
 		ArrayList<User> records = getLoginRecords();
 		if (records != null && records.size() > 0) {
-			// After the marker is removed, the last entry in sorted order becomes the new
+			// After the marker is removed, the most recently logged-in record becomes the new
 			// last-login name, if any records remain.
-			User lastLoginRecord = records.get(records.size() - 1);
+			User lastLoginRecord = records.get(0);
 
 			if (lastLoginRecord != null) {
 				saveLastLoginUsername(lastLoginRecord.username);

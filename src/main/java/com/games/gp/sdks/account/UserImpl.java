@@ -221,7 +221,7 @@ public class UserImpl implements IUser {
         if (isLoging)
             return true;
         if (GlobalHelper.getmCurrentActivity() == null) {
-            return true;
+            return false;
         }
         // Cleared again when the login ends, whether it succeeded or failed.
         isLoging = true;
@@ -234,7 +234,7 @@ public class UserImpl implements IUser {
         Protocol<User> pl = new UserBiz(GlobalHelper.getmCurrentActivity()).fastLogin();
         // A status other than 1, or a null result, returns false; server parameters are fetched
         // only after a successful login.
-        if (pl != null && pl.head.status == 1) {
+        if (pl != null && pl.head != null && pl.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
         } else {
             isLoging = false;

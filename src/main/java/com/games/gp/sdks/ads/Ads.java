@@ -91,12 +91,10 @@ class Ads {
                     return;
                 }
 
-                // The flag is checked and then set in two separate steps, so if both sources
-                // finish at almost the same moment, both could send a result.
-                if (flag.get()) {
+                // Only the source that first sets the flag sends a result.
+                if (!flag.compareAndSet(false, true)) {
                     return;
                 }
-                flag.set(true);
 
                 action.onResult(result);
             }
@@ -120,10 +118,9 @@ class Ads {
                             return;
                         }
 
-                        if (flag.get()) {
+                        if (!flag.compareAndSet(false, true)) {
                             return;
                         }
-                        flag.set(true);
                         action.onResult(result);
                     }
                 });
@@ -150,9 +147,8 @@ class Ads {
                 BiddingItem detail = BiddingItem.parse(jobj.toString());
                 BaseBid bid = BaseBid.getBid(detail.plat);
                 if (bid == null) {
-                    // An unknown platform stops the whole loop, so the items after it are not
-                    // loaded. A parse error does the same through the catch block.
-                    return;
+                    // An item of an unknown platform is skipped; the items after it still load.
+                    continue;
                 }
 
                 bid.load(detail);

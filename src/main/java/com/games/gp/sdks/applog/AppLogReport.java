@@ -5,9 +5,11 @@ import android.text.TextUtils;
 import com.games.gp.sdks.net.GPHttp;
 import com.games.gp.sdks.utils.ThreadPool;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,7 +26,7 @@ public class AppLogReport {
      * Ids of logs currently in flight. A second sendLog for the same id is dropped while the first
      * is pending.
      */
-    private static final HashSet<Long> sendings = new HashSet<Long>();
+    private static final Set<Long> sendings = Collections.synchronizedSet(new HashSet<Long>());
     private static final AtomicBoolean isSendingCache = new AtomicBoolean(false);
 
     public static void sendLog(final ILog log) {

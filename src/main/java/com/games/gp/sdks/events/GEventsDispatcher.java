@@ -93,7 +93,8 @@ public class GEventsDispatcher {
 		}
 		
 		// Listeners run on the caller's thread while the class lock is held, in registration
-		// order.
+		// order, over a copy so a listener may remove itself.
+		es = new ArrayList<GEventWrapper>(es);
 		for(int i=0; i<es.size();i++){
 			es.get(i).mEvent.onEvent(event, eventData);
 		}

@@ -21,6 +21,7 @@ import com.google.android.play.core.tasks.OnSuccessListener;
 import com.google.android.play.core.tasks.Task;
 
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,7 +60,7 @@ class AppBundleLogic {
                     // Gives a fraction from 0 to 1, not a percentage, e.g. 512 of 2048 bytes is
                     // "0.2500". A total of 0 yields NaN or Infinity.
                     double percent = (double) downloaded / totalSize;
-                    String downloadPercent = String.format("%.4f", percent);
+                    String downloadPercent = String.format(Locale.US, "%.4f", percent);
                     Logger.i("PercentDone=" + downloadPercent);
                     reportMsg(state.name(), state.status(), "" + downloadPercent);
                     break;

@@ -27,7 +27,7 @@ public class InstallReferHelper {
     ) {
         try {
 
-            // Once a connection succeeds, later calls do nothing.
+            // Once a connection succeeds and its referrer is read, later calls do nothing.
             boolean isSuccess = DataCenter.GetIntFromSp("__install_referr_result__", 0) == 1;
             if (isSuccess) {
                 return;
@@ -119,7 +119,7 @@ public class InstallReferHelper {
                         }
                     }
                 } catch (Exception e1) {
-
+                    DataCenter.SetIntToSp("__install_referr_result__", 0);
                 }
             }
         });

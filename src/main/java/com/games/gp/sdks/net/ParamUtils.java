@@ -6,6 +6,8 @@ import com.games.gp.sdks.inf.Action;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.ThreadPool;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -13,8 +15,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ParamUtils {
 
-    private static String mPackListData = "";
+    private static volatile String mPackListData = "";
     private static final AtomicBoolean mIsRequestParam = new AtomicBoolean(false);
+    private static final List<Action<String>> mWaiting = new ArrayList<>();
 
 
     public static void requestParamConfig(final Action<String> callback){
@@ -25,9 +28,16 @@ public class ParamUtils {
             }
             return;
         }
-        // Only one fetch runs at a time; a caller arriving while a fetch is in flight gets no
-        // callback at all.
-        if (!mIsRequestParam.getAndSet(true)) {
+        // Only one fetch runs at a time; a caller arriving while a fetch is in flight gets that
+        // fetch's result when it ends.
+        boolean inFlight;
+        synchronized (mWaiting) {
+            inFlight = mIsRequestParam.getAndSet(true);
+            if (inFlight && callback != null) {
+                mWaiting.add(callback);
+            }
+        }
+        if (!inFlight) {
             ThreadPool.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -38,7 +48,15 @@ public class ParamUtils {
                         }
                     } finally {
                         // Cleared in finally so a fetch that throws does not block later requests.
-                        mIsRequestParam.set(false);
+                        List<Action<String>> waiting;
+                        synchronized (mWaiting) {
+                            mIsRequestParam.set(false);
+                            waiting = new ArrayList<>(mWaiting);
+                            mWaiting.clear();
+                        }
+                        for (Action<String> w : waiting) {
+                            w.onResult(mPackListData);
+                        }
                     }
                 }
             });

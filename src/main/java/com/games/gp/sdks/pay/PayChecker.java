@@ -92,7 +92,7 @@ public class PayChecker{
 				boolean isSuccess = false;
 				String errorMsg = "";
 				try{
-					String ret = GPHttp.postString("http://box.pay-api.example/pay/gom.sbr","",postData);
+					String ret = GPHttp.postString("https://box.pay-api.example/pay/gom.sbr","",postData);
 
 					if(!TextUtils.isEmpty(ret)){
 						JSONObject jsonData = new JSONObject(ret);
@@ -104,12 +104,11 @@ public class PayChecker{
 							errorMsg = jsonData.optString("msg","");
 						}
 					}
-
-					if(callback != null){
-						callback.onResult(isSuccess,errorMsg);
-					}
 				}catch(Throwable t){
 					t.printStackTrace();
+				}
+				if(callback != null){
+					callback.onResult(isSuccess,errorMsg);
 				}
 			}
 		});

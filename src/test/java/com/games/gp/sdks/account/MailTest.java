@@ -91,6 +91,7 @@ public class MailTest extends AccountUiTestBase {
         assertTrue(page, page.startsWith("closed NewBrowserDialog") && page.contains("isScore=2") && page.contains("Scroe=" + EncryptUtil.encrypt("{\"lv\":3}")));
         assertEquals("closed " + str("exit_game_download_failed"), press(5, "com.other.market;com.x"));
         assertEquals("closed " + str("lab_package_error"), press(5, "com.x"));
+        assertEquals("closed " + str("exit_game_market_failed"), press(5, "com.other.market;"));
         assertEquals("open MailDetailDialog []", press(6, "x"));
         assertEquals("closed MailDetailDialog []", press(8, "x"));
         assertEquals("open " + str("lab_not_install_app"), press(9, "com.not.there"));

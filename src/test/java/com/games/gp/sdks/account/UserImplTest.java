@@ -97,6 +97,20 @@ public class UserImplTest extends SdkTestBase {
     }
 
     @Test
+    public void aLoginBeforeAnyActivityFailsAndALaterOneLogsIn() throws Exception {
+        GlobalHelper.setCurrentActivity(null);
+        assertFalse(user.userLogin());
+        GlobalHelper.setCurrentActivity(act);
+        assertTrue(user.userLogin());
+        assertNotNull(server.lastRequest("user/login"));
+    }
+
+    @Test
+    public void passportKeyOutputReadsBackWithTheSameKey() {
+        assertEquals("level 12", EncryptUtil.passport_key(EncryptUtil.passport_key("level 12", "k"), "k"));
+    }
+
+    @Test
     public void savedRecordsBelongToTheServerTheyWereMadeOn() throws Exception {
         assertTrue(user.userLogin());
         String uid = user.getUserId();

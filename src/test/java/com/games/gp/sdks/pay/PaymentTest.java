@@ -19,14 +19,19 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 /** Payment as the game drives it: init and recovery, details, buy, subscriptions (J14-J17). */
 public class PaymentTest extends SdkTestBase {
@@ -194,6 +199,27 @@ public class PaymentTest extends SdkTestBase {
         BillingClient.setNextPurchase(purchase("vip_plus", "tok-up", null, false));
         Payment.upgradeMonthCharge("{\"code\":\"vip_month\",\"cId\":7}", "{\"code\":\"vip_plus\",\"cId\":9}", "Vip");
         assertEquals("vip_plus", awaitUnity("Vip OnSuccess", 5000));
+    }
+
+    @Test
+    public void monthStatsReportGoesOverHttpsAndAlwaysAnswers() throws Exception {
+        JSONObject sub = new JSONObject().put("product_id", "vip_month").put("purchase_token", "tok-ms");
+        List<String> got = new CopyOnWriteArrayList<>();
+        PayChecker.updateMonthStats(sub, (ok, msg) -> got.add(ok + msg));
+        assertTrue(waitFor(() -> got.size() == 1, 5000));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("https://box.pay-api.example/pay/gom.sbr ")));
+        // a reply that is not JSON still answers, as a failure
+        Field routes = GameServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        GameServer.Route gom = ((Map<String, GameServer.Route>) routes.get(server)).get("pay/gom.sbr");
+        server.route("pay/gom.sbr", r -> "busy");
+        try {
+            PayChecker.updateMonthStats(sub, (ok, msg) -> got.add(ok + msg));
+            assertTrue(waitFor(() -> got.size() == 2, 5000));
+        } finally {
+            server.route("pay/gom.sbr", gom);
+        }
+        assertEquals(Arrays.asList("true", "false"), got);
     }
 
     @Test

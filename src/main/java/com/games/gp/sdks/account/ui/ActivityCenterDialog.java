@@ -88,11 +88,17 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 	@Override
 	public void show() {
 		super.show();
+		imageList.clear();
+		loadingSuccessNum = 0;
 		// The views are built only after super.show(), and the order matters: setFunction needs
 		// ivClose, and loadPic's messages index into imageList, both of which initView fills.
 		initView();
 		setFunction();
 		loadPic();
+		if (activityCenterSize == 0) {
+			tvLoading.setVisibility(View.GONE);
+			ivLoading.setImageDrawable(null);
+		}
 	}
 
 	private void initView() {
@@ -322,7 +328,7 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 	private void removeLoading() {
 		loadingSuccessNum += 1;
 		// The loading indicator is cleared only when the success count equals the tile count. With
-		// an empty list no message arrives, so the indicator stays visible.
+		// an empty list no message arrives, so show() clears it.
 		if (loadingSuccessNum == imageList.size()) {
 			tvLoading.setVisibility(View.GONE);
 			ivLoading.setImageDrawable(null);

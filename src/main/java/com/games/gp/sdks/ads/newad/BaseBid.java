@@ -25,7 +25,7 @@ public abstract class BaseBid {
 	 * load for the same unit replaces the earlier handler.
 	 */
 	private static HashMap<String, Object> cache = new HashMap<>();
-	private CountDownLatch mInitLatch = new CountDownLatch(1);
+	private volatile CountDownLatch mInitLatch = new CountDownLatch(1);
 	private boolean mInitializeResult = false;
 
 	/**
@@ -60,6 +60,10 @@ public abstract class BaseBid {
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
+		if (!retult) {
+			// A later load starts init again.
+			this.mInitLatch = new CountDownLatch(1);
+		}
 	}
 
 	protected static Activity getActivity() {
@@ -79,8 +83,7 @@ public abstract class BaseBid {
 			@Override
 			public void run() {
 				// This reads the flag written before countDown, so the waiter sees the stored init
-				// result. A failed init is kept, so later loads report "init fail" without trying
-				// init again.
+				// result. After a failed init, the next load tries init again.
 				if (mInitializeResult) {
 					// loadAd is moved onto the UI thread because the waiter may be running on a
 					// pool thread.
@@ -101,9 +104,10 @@ public abstract class BaseBid {
 	 * 异步，等待初始化
 	 */
 	private void waitForInitialize(String appId, String appKey, final Runnable runnable) {
-		// Once the latch has been released, the callback runs at once on the caller's thread, and
+		// Once init has succeeded, the callback runs at once on the caller's thread, and
 		// doInitSDK is not called again.
-		if (mInitLatch.getCount() == 0) {
+		final CountDownLatch latch = mInitLatch;
+		if (latch.getCount() == 0) {
 			runnable.run();
 		} else {
 			// Before init has finished, a pool thread blocks on the latch, so the load waits
@@ -112,7 +116,7 @@ public abstract class BaseBid {
 			ThreadPool.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						mInitLatch.await();
+						latch.await();
 					} catch (Throwable t) {
 						t.printStackTrace();
 					}

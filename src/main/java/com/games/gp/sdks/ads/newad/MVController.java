@@ -217,9 +217,12 @@ public class MVController extends BaseBid {
                 sendDisplayEvent(detail);
             }
 
+            // For interstitial video, onAdClose reports both play success and close, whether the
+            // video was watched to its end or skipped.
             @Override
             public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-
+                sendPlayResult(true,"",detail);
+                sendCloseEvent(detail);
             }
 
             @Override
@@ -232,12 +235,9 @@ public class MVController extends BaseBid {
 
             }
 
-            // For interstitial video, onVideoComplete reports both play success and close.
-            // onAdClose is left empty, so close is not reported twice.
             @Override
             public void onVideoComplete(MBridgeIds mBridgeIds) {
-                sendPlayResult(true,"",detail);
-                sendCloseEvent(detail);
+
             }
 
             @Override

@@ -114,10 +114,10 @@ public class FirebaseRemoteConfigManager {
     private static void fetchConfig(){
         Logger.i("RemoteConfig fetchConfig");
         long cacheExpiration = 3600; // 1 hour in seconds
-        // The listener is bound to the current activity; if it is missing the call throws and the
-        // exception is caught by initModule, so the latch stays closed.
+        // The listener is not bound to an activity, so it still runs when the activity stops
+        // before the fetch completes.
         mFirebaseRemoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(GlobalHelper.getmCurrentActivity(),
+                .addOnCompleteListener(
                         new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {

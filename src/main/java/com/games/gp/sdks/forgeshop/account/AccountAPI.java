@@ -191,6 +191,7 @@ public class AccountAPI {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
         }
     }
 

@@ -290,14 +290,15 @@ public class GameAdNewDialog extends Dialog {
     private void loadPic() {
         // The download runs off the UI thread. Results return through mHandler because views may
         // only be touched on the main thread.
+        final int count = currentCount;
         new Thread() {
             public void run() {
                 Bitmap mBitmap = null;
                 int length = dataList.size();
                 // An index past the end of the list means nothing is left to show, so the dialog
                 // closes.
-                if (currentCount < length) {
-                    AdData ad = dataList.get(currentCount);
+                if (count < length) {
+                    AdData ad = dataList.get(count);
                     try {
                         mBitmap = downloader.getPic(ad.getImage());
                         if (mBitmap != null) {
@@ -309,6 +310,7 @@ public class GameAdNewDialog extends Dialog {
                             }  else {
                                 msg.arg1 = ad.getIndex();
                             }
+                            msg.arg2 = count;
                             msg.obj = mBitmap;
                             msg.what = 4;
                             mHandler.sendMessage(msg);
@@ -319,6 +321,7 @@ public class GameAdNewDialog extends Dialog {
                             }  else {
                                 msg.arg1 = ad.getIndex();
                             }
+                            msg.arg2 = count;
                             msg.what = 2;
                             mHandler.sendMessage(msg);
                         }
@@ -477,6 +480,9 @@ public class GameAdNewDialog extends Dialog {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOAD_IMG_FAILED:
+                    if (msg.arg2 != currentCount) {
+                        break;
+                    }
                     try {
                         int arg = msg.arg1;
                         tvLoading.setText(labLoadImageFail);
@@ -489,6 +495,9 @@ public class GameAdNewDialog extends Dialog {
                     }
                     break;
                 case LOAD_IMG_SUCCESS:
+                    if (msg.arg2 != currentCount) {
+                        break;
+                    }
                     try {
                         ivLoading.setVisibility(View.GONE);
                         ivLoading.setImageDrawable(null);

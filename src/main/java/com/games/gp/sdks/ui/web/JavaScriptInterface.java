@@ -270,6 +270,7 @@ public class JavaScriptInterface {
         getHandler().sendMessage(message);
     }
 
+    @JavascriptInterface
     public void startNormalLevel(String levelInfo) {
         Logger.i("startNormalLevel " + levelInfo);
         if (levelInfo == null) {
@@ -305,6 +306,7 @@ public class JavaScriptInterface {
         getHandler().sendMessage(message);
     }
 
+    @JavascriptInterface
     public void AddDidmond(String levelInfo) {
         Logger.i("AddDidmond " + levelInfo);
         if (levelInfo == null) {

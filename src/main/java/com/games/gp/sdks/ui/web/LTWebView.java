@@ -3,6 +3,7 @@ package com.games.gp.sdks.ui.web;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -98,6 +99,9 @@ public class LTWebView extends RelativeLayout {
             }
             if (url.indexOf("tel:") >= 0) {
             }
+            else if (!isSameHost(view.getUrl(), url)) {
+                Utils.callWebBrowser(mContext, url);
+            }
             else {
                 pbLoading.setVisibility(View.VISIBLE);
                 pbLoading.bringToFront();
@@ -172,6 +176,11 @@ public class LTWebView extends RelativeLayout {
 
     private boolean isMarketUrl(String url) {
         return (url.toLowerCase().indexOf(PREFIX_MARKET) != -1);
+    }
+
+    private boolean isSameHost(String pageUrl, String url) {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     private void openWithMarket(String url) {

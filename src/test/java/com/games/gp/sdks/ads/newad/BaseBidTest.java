@@ -34,7 +34,7 @@ public class BaseBidTest extends SdkTestBase {
     }
 
     @Test
-    public void loadsWaitForInitAndAFailedInitStays() {
+    public void loadsWaitForInitAndAFailedInitIsTriedAgain() {
         UnityController waiting = new UnityController();
         waiting.load(item("unity", 1, "5000001", "u_wait", "w1"));
         waiting.load(item("unity", 1, "5000001", "u_wait2", "w2"));
@@ -44,7 +44,7 @@ public class BaseBidTest extends SdkTestBase {
         failing.load(item("unity", 1, "", "u_fail", "f1"));
         assertTrue(awaitAd("onLoadFail", "{\"code\":-1,\"msg\":\"init fail\",\"revert\":\"f1\"}"));
         failing.load(item("unity", 1, "5000001", "u_fail", "f2"));
-        assertTrue(awaitAd("onLoadFail", "{\"code\":-1,\"msg\":\"init fail\",\"revert\":\"f2\"}"));
+        assertTrue(awaitAd("onLoadSuccess", "\"f2\""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Firebase start, FCM token and remote config with its update dialog (J20). */
@@ -60,6 +61,19 @@ public class FirebaseTest extends SdkTestBase {
         FirebaseHelper.waitRemoteConfig(ok -> released[0] = ok);
         assertTrue(waitFor(() -> released[0], 3000));
         assertEquals("x", FirebaseHelper.getRemoteStringParam("absent_key", "x"));
+    }
+
+    @Test
+    public void fetchEndingAfterTheActivityStoppedIsStillApplied() {
+        ActivityController<Activity> stopping = Robolectric.buildActivity(Activity.class).setup();
+        GlobalHelper.setCurrentActivity(stopping.get());
+        FirebaseRemoteConfig.setRemoteValue("lt_bidding_ads", "[\"unity\"]");
+        // The stand-in's fetch waits for this lock, so it ends only after the activity has stopped.
+        synchronized (FirebaseRemoteConfig.getInstance()) {
+            FirebaseRemoteConfigManager.initModule();
+            stopping.pause().stop();
+        }
+        assertTrue(waitFor(() -> "[\"unity\"]".equals(FirebaseHelper.getRemoteStringParam("lt_bidding_ads", "")), 3000));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebViewClient;
 
 import com.games.gp.sdks.SdkTestBase;
 
@@ -22,5 +23,17 @@ public class LTWebViewTest extends SdkTestBase {
         web.getCaller().reload();
         idle();
         assertEquals(failed, shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksToOtherSitesOpenInTheBrowserNotInThePage() {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        LTWebView web = new LTWebView(act, null);
+        WebViewClient client = shadowOf(web.getWebView()).getWebViewClient();
+        web.getWebView().loadUrl("https://h5.example/p");
+        client.shouldOverrideUrlLoading(web.getWebView(), "https://h5.example/q");
+        client.shouldOverrideUrlLoading(web.getWebView(), "https://elsewhere.example/x");
+        assertEquals("https://h5.example/q", shadowOf(web.getWebView()).getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/x", shadowOf(act).getNextStartedActivity().getDataString());
     }
 }
