@@ -103,9 +103,12 @@ public class GameServer {
         http.stop(0);
     }
 
-    /** Registers a route; a request matches when its path ends with "/" + pathSuffix (longest wins). */
-    public synchronized void route(String pathSuffix, Route route) {
-        routes.put(pathSuffix.startsWith("/") ? pathSuffix.substring(1) : pathSuffix, route);
+    /**
+     * Registers a route and returns the one it replaces, or null; a request matches when its path
+     * ends with "/" + pathSuffix (longest wins).
+     */
+    public synchronized Route route(String pathSuffix, Route route) {
+        return routes.put(pathSuffix.startsWith("/") ? pathSuffix.substring(1) : pathSuffix, route);
     }
 
     /** A content section (JSONObject or JSONArray), or null. */

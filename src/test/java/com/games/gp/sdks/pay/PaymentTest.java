@@ -22,7 +22,6 @@ import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -209,10 +208,7 @@ public class PaymentTest extends SdkTestBase {
         assertTrue(waitFor(() -> got.size() == 1, 5000));
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("https://box.pay-api.example/pay/gom.sbr ")));
         // a reply that is not JSON still answers, as a failure
-        Field routes = GameServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        GameServer.Route gom = ((Map<String, GameServer.Route>) routes.get(server)).get("pay/gom.sbr");
-        server.route("pay/gom.sbr", r -> "busy");
+        GameServer.Route gom = server.route("pay/gom.sbr", r -> "busy");
         try {
             PayChecker.updateMonthStats(sub, (ok, msg) -> got.add(ok + msg));
             assertTrue(waitFor(() -> got.size() == 2, 5000));
