@@ -29,7 +29,7 @@ public class ScreenManager {
      * that, the vendor adapter's notch height pads the view inside a new layout.
      */
     public static View fitNotch(Activity activity, View view){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             fitNotchAndroidP(activity);
             return view;
         }else
@@ -43,7 +43,7 @@ public class ScreenManager {
      * attached, so call it only after layout has started.
      */
     public static boolean hasNotchInScreen(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout =
                     activity
                             .getWindow()
@@ -108,7 +108,7 @@ public class ScreenManager {
         RelativeLayout layout = new RelativeLayout(activity);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int notchHeight = mgr.getNotchHeight(activity);
         // Orientation is taken from the pixel dimensions, so a width greater than the height
         // counts as landscape.

@@ -236,9 +236,9 @@ public class GameAdNewDialog extends Dialog {
             
             /***create loading animation***/
             RelativeLayout rlLoading = new RelativeLayout(context);
-            LayoutParams loadingarams = new LayoutParams(RL_WP, RL_WP);
-            loadingarams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            rlLoading.setLayoutParams(loadingarams);
+            LayoutParams loadingParams = new LayoutParams(RL_WP, RL_WP);
+            loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rlLoading.setLayoutParams(loadingParams);
             
             ivLoading = new ImageView(context);
             // The fixed id exists only so tvLoading can be laid out RIGHT_OF the spinner.
@@ -312,7 +312,7 @@ public class GameAdNewDialog extends Dialog {
                             }
                             msg.arg2 = count;
                             msg.obj = mBitmap;
-                            msg.what = 4;
+                            msg.what = LOAD_IMG_SUCCESS;
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = new Message();
@@ -322,7 +322,7 @@ public class GameAdNewDialog extends Dialog {
                                 msg.arg1 = ad.getIndex();
                             }
                             msg.arg2 = count;
-                            msg.what = 2;
+                            msg.what = LOAD_IMG_FAILED;
                             mHandler.sendMessage(msg);
                         }
                     } catch (Exception e) {
@@ -453,8 +453,7 @@ public class GameAdNewDialog extends Dialog {
     }
     
     /**
-     * These values are the message what codes. The loader thread uses 2 and 4 directly, so they
-     * must stay equal to these constants.
+     * These values are the message what codes.
      */
     private final static int LOAD_IMG_FAILED = 2;
     
@@ -484,7 +483,6 @@ public class GameAdNewDialog extends Dialog {
                         break;
                     }
                     try {
-                        int arg = msg.arg1;
                         tvLoading.setText(labLoadImageFail);
                         tvLoading.setVisibility(View.VISIBLE);
                         // On failure the spinner is removed and the failure text takes its place.

@@ -1,8 +1,6 @@
 package com.games.gp.sdks.ui.utils;
 
 import com.games.gp.sdks.analysis.firebase.FirebaseEventsHelper;
-import com.games.gp.sdks.utils.GlobalHelper;
-import com.games.gp.sdks.utils.Utils;
 
 public class NetChecker {
 
@@ -17,7 +15,6 @@ public class NetChecker {
     }
 
     public static void SendRegResult(boolean isSuccess){
-        int sdkGameId = Utils.getAppId(GlobalHelper.getmCurrentActivity());
         if (isSuccess) {
             FirebaseEventsHelper.SendEvent("Reg_Success", "");
         } else {
@@ -28,7 +25,6 @@ public class NetChecker {
 
 
     public static void SendLoginResult(boolean isSuccess){
-        int sdkGameId = Utils.getAppId(GlobalHelper.getmCurrentActivity());
         if (isSuccess) {
             FirebaseEventsHelper.SendEvent("Login_Success", "");
         } else {

@@ -69,8 +69,7 @@ public class UrlUtils {
     }
 
     private String getSinging() {
-        String singing = getSingInfo(context);
-        return singing;
+        return getSingInfo(context);
     }
 
     public String getSingInfo(Context act) {

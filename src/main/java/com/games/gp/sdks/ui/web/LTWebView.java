@@ -148,13 +148,13 @@ public class LTWebView extends RelativeLayout {
 
         WebSettings webSettings = ltWebView.getSettings();
         webSettings.setUseWideViewPort(true);
-        if (Build.VERSION.SDK_INT >= 7) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1) {
             webSettings.setLoadWithOverviewMode(true);
         }
         webSettings.setBuiltInZoomControls(false);
         webSettings.setSupportZoom(false);
         webSettings.setJavaScriptEnabled(true);
-        ltWebView.setScrollBarStyle(0);
+        ltWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         ltWebView.setWebChromeClient(ltWebChromeClient);
         ltWebView.setWebViewClient(ltWebViewClient);
 
