@@ -35,9 +35,9 @@ public class AppLog {
      * Flushes cached logs once at startup, then every 5 minutes (300000 ms) on a Timer thread,
      * using whichever activity is current at each tick.
      */
-    public static void initLog(Context mContext) {
+    public static void initLog(Context context) {
         IDCreator.initCreator();
-        AppLogCache.flushLog(mContext);
+        AppLogCache.flushLog(context);
         //每5分钟刷新一下缓存日志
         Timer t = new Timer();
         t.schedule(new TimerTask() {

@@ -14,7 +14,7 @@ public class LogHelper {
         }
 
         int type = jsonObject.optInt("logType", 0);
-        if (type == 5) {
+        if (type == GameLog.LOG_TYPE) {
             return new GameLog(jsonObject);
         }
 

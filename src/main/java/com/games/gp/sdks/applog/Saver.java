@@ -34,7 +34,7 @@ class Saver {
         try {
             // apply writes asynchronously on API 9 and above; commit blocks until the write is
             // done.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 getSP().edit().putLong(key, value).apply();
             } else {
                 getSP().edit().putLong(key, value).commit();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class GEventsDispatcher {
 	private static HashMap<String, ArrayList<GEventWrapper>> eventMaps = new HashMap<String, ArrayList<GEventWrapper>>();
-	private static AtomicInteger IDCreator = new AtomicInteger(1);
+	private static AtomicInteger idCreator = new AtomicInteger(1);
 	
 	public static synchronized int registerEvents(String event, GEvents e){
 		if(!eventMaps.containsKey(event)){
@@ -33,7 +33,7 @@ public class GEventsDispatcher {
 		}
 		// Ids start at 2 because the counter begins at 1 and is incremented before use; -1 never
 		// collides with a real id.
-		int id = IDCreator.addAndGet(1);
+		int id = idCreator.addAndGet(1);
 		eventMaps.get(event).add(new GEventWrapper(id, e));
 		return id;
 	}

@@ -17,8 +17,8 @@ public class FacebookHelper {
 	 * The returned listener comes from FacebookShareManager.Init and is the hook for passing
 	 * activity results on.
 	 */
-	public static OnResultListener RegisterActivityResultListener(Activity mWeakRefActivity) {
-		return FacebookShareManager.Init(mWeakRefActivity);
+	public static OnResultListener RegisterActivityResultListener(Activity activity) {
+		return FacebookShareManager.Init(activity);
 	}
 
 	/**

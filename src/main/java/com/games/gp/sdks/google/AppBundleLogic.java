@@ -44,8 +44,8 @@ class AppBundleLogic {
             Logger.i("onStateUpdate: " + state.status());
 
             switch (state.status()) {
-                // Zero is handled apart from the named statuses and reported as unknown.
-                case 0:
+                // An unknown status is reported as "unknown code".
+                case AssetPackStatus.UNKNOWN:
                     reportMsg(state.name(), state.status(), "unknown code");
                     FirebaseEventsHelper.SendEvent("AABDownUnKown", state.name());
                     break;
@@ -62,7 +62,7 @@ class AppBundleLogic {
                     double percent = (double) downloaded / totalSize;
                     String downloadPercent = String.format(Locale.US, "%.4f", percent);
                     Logger.i("PercentDone=" + downloadPercent);
-                    reportMsg(state.name(), state.status(), "" + downloadPercent);
+                    reportMsg(state.name(), state.status(), downloadPercent);
                     break;
 
                 case AssetPackStatus.TRANSFERRING:

@@ -20,14 +20,14 @@ public class ServicesHelper {
     /**
      * The callback gets an empty string on failure, so callers treat "" as "no player".
      */
-    public static void getPlayerId(Action<String> mcallback) {
+    public static void getPlayerId(Action<String> callback) {
         Logger.i("showLogin =");
-        PlayGames.getPlayersClient(GlobalHelper.getmCurrentActivity()).getCurrentPlayer().addOnCompleteListener(mTask -> {
-            if (mTask.isSuccessful()) {
-                Logger.i("playerId: " + mTask.getResult().getPlayerId());
-                mcallback.onResult(mTask.getResult().getPlayerId());
+        PlayGames.getPlayersClient(GlobalHelper.getmCurrentActivity()).getCurrentPlayer().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                Logger.i("playerId: " + task.getResult().getPlayerId());
+                callback.onResult(task.getResult().getPlayerId());
             } else {
-                mcallback.onResult("");
+                callback.onResult("");
             }
         });
     }

@@ -10,7 +10,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The game's analytics calls reach Firebase Analytics (J19). */
+/** The game's analytics calls reach Firebase Analytics. */
 public class AnalysticsTest extends SdkTestBase {
 
     @Test

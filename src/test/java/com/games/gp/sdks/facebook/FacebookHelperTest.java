@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Facebook as the game uses it: the page jump and its return, a game request (J24). */
+/** Facebook as the game uses it: the page jump and its return, a game request. */
 public class FacebookHelperTest extends SdkTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Asset packs as the game asks for them; here the Play Store is absent (J22). */
+/** Asset packs as the game asks for them; here the Play Store is absent. */
 public class AppBundleHelperTest extends SdkTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The install referrer with no Play Store: the unavailable path, at most five tries (J23). */
+/** The install referrer with no Play Store: the unavailable path, at most five tries. */
 public class InstallReferHelperTest extends SdkTestBase {
 
     @Test

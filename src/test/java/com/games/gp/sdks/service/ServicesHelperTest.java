@@ -11,7 +11,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Play Games sign-in; no account is signed in here, so the game gets "" (J25). */
+/** Play Games sign-in; no account is signed in here, so the game gets "". */
 public class ServicesHelperTest extends SdkTestBase {
 
     @Test

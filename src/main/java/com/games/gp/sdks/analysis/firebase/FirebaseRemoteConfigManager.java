@@ -146,8 +146,8 @@ public class FirebaseRemoteConfigManager {
 
                                     try {
                                         if(map.containsKey("sys_events")) {
-                                            long tse = mFirebaseRemoteConfig.getLong("sys_events");
-                                            DataCenter.SetIntToSp("sys_events_send", (int) tse);
+                                            long sysEvents = mFirebaseRemoteConfig.getLong("sys_events");
+                                            DataCenter.SetIntToSp("sys_events_send", (int) sysEvents);
                                         }
                                     }catch (Throwable t){
                                         t.printStackTrace();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Firebase start, FCM token and remote config with its update dialog (J20). */
+/** Firebase start, FCM token and remote config with its update dialog. */
 public class FirebaseTest extends SdkTestBase {
     private Activity activity;
 

@@ -19,7 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** A push shows a notification whose tap hands the push data to the game; a new token reaches it (J21). */
+/** A push shows a notification whose tap hands the push data to the game; a new token reaches it. */
 public class MyFirebaseMessagingServiceTest extends SdkTestBase {
 
     @Test
