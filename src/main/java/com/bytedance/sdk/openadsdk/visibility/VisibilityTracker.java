@@ -108,7 +108,7 @@ public class VisibilityTracker {
         }
 
         // 监听窗口焦点变化事件
-        final ViewTreeObserver.OnWindowFocusChangeListener focusListener = Build.VERSION.SDK_INT < 18 ? null
+        final ViewTreeObserver.OnWindowFocusChangeListener focusListener = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? null
                 : new ViewTreeObserver.OnWindowFocusChangeListener() {
                 @Override
                 public void onWindowFocusChanged(boolean hasFocus) {
@@ -121,7 +121,7 @@ public class VisibilityTracker {
                     dispatchVisibility(container, callback, _adType);
                 }
             };
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             container.getViewTreeObserver().addOnWindowFocusChangeListener(focusListener);
         }
 

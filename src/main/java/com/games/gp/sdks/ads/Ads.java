@@ -25,20 +25,19 @@ class Ads {
 
     public static boolean hasAdType(String plat, int adType) {
         log("hasAdType>> " + plat + " ||> " + adType);
-        ChannelType type = ChannelType.paresType(plat);
-        PushType pts = PushType.Parse(adType);
+        ChannelType type = ChannelType.parseType(plat);
+        PushType pushType = PushType.Parse(adType);
 
-        boolean hasad = false;
         // An unknown platform name or ad type returns false without looking up a bidder.
-        if (type == ChannelType.Null || pts == PushType.Null) {
-            return hasad;
+        if (type == ChannelType.Null || pushType == PushType.Null) {
+            return false;
         }
         BaseBid bid = BaseBid.getBid(type);
         if (bid == null) {
-            return hasad;
+            return false;
         }
 
-        return bid.hasType(pts);
+        return bid.hasType(pushType);
     }
 
     public static void ShowAd(int pid, String adJson) {

@@ -142,7 +142,7 @@ public class ApplovinController extends BaseBid {
         }
 
         // reward listener
-        AppLovinAdRewardListener mRewadListener = new AppLovinAdRewardListener() {
+        AppLovinAdRewardListener rewardListener = new AppLovinAdRewardListener() {
             @Override
             public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
             }
@@ -171,10 +171,10 @@ public class ApplovinController extends BaseBid {
             }
 
             @Override
-            public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+            public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
                 // The flag is read as full watch; a partial view is reported as a failed play with
                 // reason "skip".
-                if(b) {
+                if(fullyWatched) {
                     sendPlayResult(true,"",item);
                 }
                 else {
@@ -202,10 +202,10 @@ public class ApplovinController extends BaseBid {
         // a no-op click listener.
         AppLovinAd info = (AppLovinAd) getCache("ad_"+ item.appUnit);
         if (info == null){
-            videoView.show(getActivity(), mRewadListener, playbackListener, displayListener);
+            videoView.show(getActivity(), rewardListener, playbackListener, displayListener);
         }
         else {
-            videoView.show(info, getActivity(), mRewadListener, playbackListener, displayListener, new AppLovinAdClickListener() {
+            videoView.show(info, getActivity(), rewardListener, playbackListener, displayListener, new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
 

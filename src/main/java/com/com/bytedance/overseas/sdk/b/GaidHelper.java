@@ -40,8 +40,7 @@ public class GaidHelper {
 			}
 			// An empty in-memory value falls back to storage, and that result, possibly "", is
 			// cached.
-			String gaid_sp = c_2.a(n.a()).b("gaid", "");
-			return gaid = gaid_sp;
+			return gaid = c_2.a(n.a()).b("gaid", "");
 		}
 		return "";
 	}
@@ -49,9 +48,9 @@ public class GaidHelper {
 	/**
 	 * Empty input is ignored, so a stored value is never overwritten with "".
 	 */
-	public static void saveGaid(String gaid_result) {
-		if (!TextUtils.isEmpty(gaid_result)) {
-			c_2.a(n.a()).a("gaid", gaid_result);
+	public static void saveGaid(String gaid) {
+		if (!TextUtils.isEmpty(gaid)) {
+			c_2.a(n.a()).a("gaid", gaid);
 		}
 	}
 

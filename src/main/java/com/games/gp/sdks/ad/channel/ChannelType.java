@@ -31,16 +31,16 @@ public enum ChannelType {
      * resolves to applovinmax. "toutiao" maps to tt; null or unknown names log the exception and
      * return Null.
      */
-    public static ChannelType paresType(String _type_name){
-        if("toutiao".equalsIgnoreCase(_type_name)){
-            _type_name = "tt";
+    public static ChannelType parseType(String typeName){
+        if("toutiao".equalsIgnoreCase(typeName)){
+            typeName = "tt";
         }
-        ChannelType _type = Null;
+        ChannelType type = Null;
         try {
-            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(typeName.toLowerCase(Locale.getDefault()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return _type;
+        return type;
     }
 }

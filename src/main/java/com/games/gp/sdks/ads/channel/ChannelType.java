@@ -3,7 +3,7 @@ package com.games.gp.sdks.ads.channel;
 import java.util.Locale;
 
 /**
- * Constant names match the lowercased channel strings, which lets paresType resolve them with
+ * Constant names match the lowercased channel strings, which lets parseType resolve them with
  * valueOf.
  */
 public enum ChannelType {
@@ -30,24 +30,24 @@ public enum ChannelType {
     }
 
 
-    public static ChannelType paresType(String _type_name) {
+    public static ChannelType parseType(String typeName) {
         // "toutiao" is accepted as an alias for tt.
-        if ("toutiao".equalsIgnoreCase(_type_name)) {
-            _type_name = "tt";
+        if ("toutiao".equalsIgnoreCase(typeName)) {
+            typeName = "tt";
         }
-        ChannelType _type = Null;
+        ChannelType type = Null;
         try {
 
             // Any unrecognised or null name throws here, and Null is returned after the stack
             // trace is printed. Lowercasing uses the default locale, so the result can differ
             // under some locales.
-            _type = ChannelType.valueOf(_type_name.toLowerCase(Locale.getDefault()));
+            type = ChannelType.valueOf(typeName.toLowerCase(Locale.getDefault()));
 
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        return _type;
+        return type;
     }
 
 }

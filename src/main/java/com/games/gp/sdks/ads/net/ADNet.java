@@ -44,13 +44,13 @@ public class ADNet {
         return "";
     }
 
-    public String LoadGMGAd(boolean isH){
+    public String LoadGMGAd(boolean isLandscape){
         try {
             // post的json数据，并转换json string
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("adversion", adVersion);//版本号
-            // Screen is sent as a string code: "1" when isH is true, "2" otherwise.
-            jsonObject.put("screen", isH ? "1" : "2");
+            // Screen is sent as a string code: "1" when isLandscape is true, "2" otherwise.
+            jsonObject.put("screen", isLandscape ? "1" : "2");
             return GPHttp.postString(URLConfig.getUrlGmaAd(), "data", jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class ADNet {
         return "";
     }
 
-    public String SendAdResult(String channel, PushType pushType, int step,String statu,String unit) {
+    public String SendAdResult(String channel, PushType pushType, int step,String result,String unit) {
         // When log sending is switched off this returns "" at once and makes no network call.
         if (!Constants.isSendLog)
             return "";
@@ -70,7 +70,7 @@ public class ADNet {
             jsonObject.put("type", channel);
             // Numeric fields are sent as strings, e.g. step 3 becomes "3".
             jsonObject.put("ad_type", "" + pushType.value );
-            jsonObject.put("result", statu);
+            jsonObject.put("result", result);
             jsonObject.put("site", "" + step);
             // The "unit" key is left out entirely for a null or empty unit rather than being sent
             // blank.

@@ -35,10 +35,10 @@ public class AdmobController extends BaseBid {
     public static AdmobController getInstance(){return _instance;}
 
     @Override
-    public void doInitSDK(String skey, String channelId, String logic) {
-        // An empty key reports init failure without starting the SDK; a null key does not match
+    public void doInitSDK(String adAppId, String adAppKey, String eCPMAppKey) {
+        // An empty app id reports init failure without starting the SDK; a null one does not match
         // this check and goes on to initialize.
-        if("".equals(skey)){
+        if("".equals(adAppId)){
             sendInitResult(false);
             return;
         }
@@ -75,12 +75,12 @@ public class AdmobController extends BaseBid {
                 break;
             // OpenAD has no case in showAd; an app-open ad is shown as soon as it loads.
             case OpenAD:
-                loadOPen(item);
+                loadOpen(item);
                 break;
         }
     }
 
-    private void loadOPen(final BiddingItem item){
+    private void loadOpen(final BiddingItem item){
         Logger.i("loadOPen:");
         AppOpenAd.AppOpenAdLoadCallback loadCallback =
                 new AppOpenAd.AppOpenAdLoadCallback() {

@@ -37,9 +37,9 @@ public class AdmobMediationController extends BaseBid {
     }
 
     @Override
-    public void doInitSDK(String skey, String channelId, String logic) {
-        // An empty key reports init failure without starting the SDK.
-        if ("".equals(skey)) {
+    public void doInitSDK(String adAppId, String adAppKey, String eCPMAppKey) {
+        // An empty app id reports init failure without starting the SDK.
+        if ("".equals(adAppId)) {
             sendInitResult(false);
             return;
         }

@@ -52,15 +52,15 @@ public abstract class BaseBid {
 
 
 	/** 记录初始化结果并释放等待中的加载 */
-	void sendInitResult(boolean retult) {
-		Logger.e("[" + getClass().getSimpleName() + "] Initialized:" + retult);
-		this.mInitializeResult = retult;
+	void sendInitResult(boolean result) {
+		Logger.e("[" + getClass().getSimpleName() + "] Initialized:" + result);
+		this.mInitializeResult = result;
 		try {
 			this.mInitLatch.countDown();
 		} catch (Throwable t) {
 			t.printStackTrace();
 		}
-		if (!retult) {
+		if (!result) {
 			// A later load starts init again.
 			this.mInitLatch = new CountDownLatch(1);
 		}

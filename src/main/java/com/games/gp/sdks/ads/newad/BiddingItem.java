@@ -29,7 +29,7 @@ public class BiddingItem {
         BiddingItem item = new BiddingItem();
         try {
             JSONObject obj = new JSONObject(json);
-            item.plat = ChannelType.paresType(obj.optString("plat", ""));
+            item.plat = ChannelType.parseType(obj.optString("plat", ""));
             item.type = PushType.Parse(obj.optInt("type", 0));
             item.appId = obj.optString("appId", "");
             item.appKey = obj.optString("appKey", "");

@@ -61,13 +61,13 @@ public class GMGController extends BaseBid {
             return;
         }
         final Activity activity = getActivity();
-        final boolean isH = Sysgetter.isLandScape();
+        final boolean isLandscape = Sysgetter.isLandScape();
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
                 final GMGAd ad = new GMGAd();
                 try {
-                    JSONArray list = new JSONObject(ADNet.getInstance().LoadGMGAd(isH)).getJSONArray("data");
+                    JSONArray list = new JSONObject(ADNet.getInstance().LoadGMGAd(isLandscape)).getJSONArray("data");
                     if (list.length() == 0) {
                         sendLoadResult(false, -1, "no ad", item);
                         return;

@@ -272,38 +272,37 @@ public class MVController extends BaseBid {
     }
 
     private void showVideoAd(BiddingItem detail) {
-        MBRewardVideoHandler cache = (MBRewardVideoHandler) getCache(detail.appUnit);
-        // A null cache means loadAd was never called for this appUnit. Play is reported as failed
+        MBRewardVideoHandler handler = (MBRewardVideoHandler) getCache(detail.appUnit);
+        // A null handler means loadAd was never called for this appUnit. Play is reported as failed
         // rather than throwing.
-        if(cache==null){
+        if(handler==null){
             sendPlayResult(false,"cache error",detail);
             return;
         }
 
         // Showing before the video is ready is reported as "not ready" instead of calling show().
-        boolean ready = cache.isReady();
-        if(ready){
-            cache.show("1","123");
+        if(handler.isReady()){
+            handler.show("1","123");
         }else{
             sendPlayResult(false,"not ready",detail);
         }
     }
     private void showScreenAd(BiddingItem detail) {
-        MBInterstitialHandler cache = (MBInterstitialHandler) getCache(detail.appUnit);
-        if(cache==null){
+        MBInterstitialHandler handler = (MBInterstitialHandler) getCache(detail.appUnit);
+        if(handler==null){
             sendPlayResult(false,"cache error",detail);
             return;
         }
 
-        cache.show();
+        handler.show();
     }
     private void showScreenVideo(BiddingItem detail) {
-        MBInterstitialVideoHandler cache = (MBInterstitialVideoHandler) getCache(detail.appUnit);
-        if(cache==null){
+        MBInterstitialVideoHandler handler = (MBInterstitialVideoHandler) getCache(detail.appUnit);
+        if(handler==null){
             sendPlayResult(false,"cache error",detail);
             return;
         }
         // No readiness check is made here. A failure comes back through onShowFail.
-        cache.show();
+        handler.show();
     }
 }

@@ -93,8 +93,8 @@ public class TTController extends BaseBid {
 
         PAGBannerAd.loadAd(detail.appUnit, request, new PAGBannerAdLoadListener() {
             @Override
-            public void onError(int i, String s) {
-                sendLoadResult(false,i,s,detail);
+            public void onError(int code, String message) {
+                sendLoadResult(false,code,message,detail);
                 // The banner status in BannerManager tracks the last load outcome for this
                 // appUnit.
                 BannerManager.setBannerStatus(detail.appUnit,false);
@@ -187,14 +187,14 @@ public class TTController extends BaseBid {
 
     private void showScreenAd(BiddingItem detail) {
         Logger.i("showScreenAd 111");
-        PAGInterstitialAd view =  (PAGInterstitialAd) getCache(detail.appUnit);
-        if(view==null){
+        PAGInterstitialAd ad =  (PAGInterstitialAd) getCache(detail.appUnit);
+        if(ad==null){
             sendPlayResult(false,"cache error",detail);
             return;
         }
 
         // The listener is attached at show time, because the ad object only exists after load.
-        view.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
+        ad.setAdInteractionListener(new PAGInterstitialAdInteractionListener() {
 
             @Override
             public void onAdShowed() {
@@ -215,19 +215,19 @@ public class TTController extends BaseBid {
                 Logger.i("onAdDismissed");
             }
         });
-        view.show(getActivity());
+        ad.show(getActivity());
     }
 
     private void showVideoAd(BiddingItem detail) {
-        PAGRewardedAd view =  (PAGRewardedAd) getCache(detail.appUnit);
-        if(view==null){
+        PAGRewardedAd ad =  (PAGRewardedAd) getCache(detail.appUnit);
+        if(ad==null){
             sendPlayResult(false,"cache error",detail);
             return;
         }
 
 
 
-        view.setAdInteractionListener(new PAGRewardedAdInteractionListener()  {
+        ad.setAdInteractionListener(new PAGRewardedAdInteractionListener()  {
 
             @Override
             public void onUserEarnedReward(PAGRewardItem pagRewardItem) {
@@ -259,7 +259,7 @@ public class TTController extends BaseBid {
                 Logger.i("onAdDismissed");
             }
         });
-        view.show(getActivity());
+        ad.show(getActivity());
     }
 
     private void showBanner(BiddingItem detail) {

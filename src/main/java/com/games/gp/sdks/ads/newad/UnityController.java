@@ -122,10 +122,10 @@ public class UnityController extends BaseBid {
                         return detailMap.get(key);
                     }
                     @Override
-                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String s1) {
-                        Logger.i("UnityAds onUnityAdsError: " + error + ", " + s1);
+                    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError error, String message) {
+                        Logger.i("UnityAds onUnityAdsError: " + error + ", " + message);
                         BiddingItem it = get(placementId);
-                        sendPlayResult(false,s1,it);
+                        sendPlayResult(false,message,it);
                     }
 
                     @Override
