@@ -68,7 +68,7 @@ public class AdAPIV2 {
 
   public static boolean checkIsVIP() {
     // Only a stored 1 counts as VIP; missing keys default to 0.
-    return DataCenter.GetIntFromSp("is_ad_vip", 0) == 1 ? true : false;
+    return DataCenter.GetIntFromSp("is_ad_vip", 0) == 1;
   }
 
   public static void log(String msg) {

@@ -71,8 +71,8 @@ public class GameInitHelper {
         public void onGotPacksList(String packs) {
           try {
             // Any parse error aborts the rest of this handler, including the "events" switches.
-            JSONObject js_tmp = new JSONObject(packs);
-            JSONObject js = js_tmp.optJSONObject("param");
+            JSONObject packsJson = new JSONObject(packs);
+            JSONObject js = packsJson.optJSONObject("param");
             if (js != null) {
               if (js.has("sys_events")) {
                 // getInt throws if the value is present but not an int, skipping later keys.
@@ -93,7 +93,7 @@ public class GameInitHelper {
             }
             // "events" is read from the top level, not from "param", so it applies even when
             // "param" is missing.
-            JSONArray ids = js_tmp.optJSONArray("events");
+            JSONArray ids = packsJson.optJSONArray("events");
             if (ids != null) {
               GameEventsSwichManager.setEventSwitchs(ids);
             }

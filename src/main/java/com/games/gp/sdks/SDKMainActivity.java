@@ -66,12 +66,12 @@ public class SDKMainActivity extends UnityPlayerActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Must run before DoInit and listener registration so the current activity and shared
+		// Must run before startHomeWatcher and listener registration so the current activity and shared
 		// preferences are ready.
 		GameInitHelper.doInit(this);
 		mainAct = this;
 
-		DoInit();
+		startHomeWatcher();
 		OnResultListener fbcallback = FacebookHelper.RegisterActivityResultListener(this);
 		if (fbcallback != null) {
 			// Added directly, bypassing the duplicate check.
@@ -156,7 +156,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 			}
 
 			json.put("datas", datas);
-			GEventsDispatcher.dispatherEvent("GGameActivity_EVENT", json);
+			GEventsDispatcher.dispatherEvent(GAME_ACTIVITY_EVENT_NAME, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,15 +170,15 @@ public class SDKMainActivity extends UnityPlayerActivity {
 			JSONObject json = new JSONObject();
 
 			for (int i = 0; i < permissions.length; i++) {
-				String tmp = permissions[i];
+				String permission = permissions[i];
 				int res = grantResults[i];
 				// A denied permission for which no rationale would be shown is reported as -2.
-				if (res != android.content.pm.PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, tmp)) {
+				if (res != android.content.pm.PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
 					res = -2;
 				}
 
 				try {
-					json.put(tmp, res);
+					json.put(permission, res);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -188,7 +188,7 @@ public class SDKMainActivity extends UnityPlayerActivity {
 
 	}
 
-  private void DoInit() {
+  private void startHomeWatcher() {
 		HomeWatcher homewatcher = new HomeWatcher(this);
 		homewatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 			@Override

@@ -12,7 +12,7 @@ public class Support {
 
 	public native String post2(String url, JSONObject obj);
 
-	public native String post3(String url, String host, JSONObject obj);
+	public native String post3(String url, String file, JSONObject obj);
 
 	static {
 		// The native library must load before any native method is called; a load failure stops

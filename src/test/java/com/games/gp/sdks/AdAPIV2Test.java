@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The ad jobs as the game's scripts call them through AdAPIV2 (J9-J12). */
+/** The ad jobs as the game's scripts call them through AdAPIV2. */
 public class AdAPIV2Test extends SdkTestBase {
     private static final String OBJ = "AdEvents";
 

@@ -25,18 +25,18 @@ public class GPHttp {
      * return at once.
      */
     private final static  CountDownLatch mLock = new CountDownLatch(1);
-    private static boolean isRemoteConfigGetter=false;
-    private static boolean isIsRemoteConfigComplete=false;
+    private static boolean isRemoteConfigLoaded=false;
+    private static boolean isRemoteConfigComplete=false;
     private static Support mSupport = new Support();
     private static AtomicBoolean isSanbox=new AtomicBoolean(false);
-    private static boolean isScend= false;
+    private static boolean isSandboxDecided= false;
     /**
      * Sets the completion flag before releasing the latch, so a caller that passes the wait reads
-     * isIsRemoteConfigComplete as true.
+     * isRemoteConfigComplete as true.
      */
     public static void setRemoteConfigComplete(boolean ret) {
-        isIsRemoteConfigComplete=true;
-        isRemoteConfigGetter=ret;
+        isRemoteConfigComplete=true;
+        isRemoteConfigLoaded=ret;
         try{
             if(mLock.getCount()> 0){
                 mLock.countDown();
@@ -62,13 +62,13 @@ public class GPHttp {
 
     /**
      * The first call decides sandbox mode from Utils.isSanBox(), and the finally block sets
-     * isScend so every later call reuses the stored isSanbox flag without showing the toast again.
+     * isSandboxDecided so every later call reuses the stored isSanbox flag without the toast.
      */
-    public static String isSandboxModel(String url){
+    public static String toSandboxUrl(String url){
         try{
             Logger.i("isSanbox="+isSanbox);
-            Logger.i("isScend="+isScend);
-            if(isScend){
+            Logger.i("isSandboxDecided="+isSandboxDecided);
+            if(isSandboxDecided){
                 if(isSanbox.get()){
                     String surl = url.split("\\.")[0];
                     if(!surl.contains("test")&&!url.contains("uidAssignTime")){
@@ -89,7 +89,7 @@ public class GPHttp {
         }catch (Throwable e){
             e.printStackTrace();
         }finally {
-            isScend=true;
+            isSandboxDecided=true;
         }
         return url;
     }
@@ -100,7 +100,7 @@ public class GPHttp {
      * @param json      需要请求的json值
      */
     public static String postFile(String url, String keyWord,String data, JSONObject json) {
-        url=isSandboxModel(url);
+        url=toSandboxUrl(url);
 
         String ret = "";
         // An empty keyWord skips RemoteConfig entirely and returns whatever the server sent.
@@ -113,7 +113,7 @@ public class GPHttp {
                 jsonObjKey = url.substring(url.lastIndexOf("/") + 1);
                 // RemoteConfig is read only after a successful load has been reported; an empty
                 // value falls through to the network request.
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigLoaded) {
                     ret = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
                 }
                 if (!TextUtils.isEmpty(ret)) {
@@ -175,20 +175,16 @@ public class GPHttp {
             }
             // Blocks this thread until setRemoteConfigComplete runs, but only when
             // DataCenter.isFcm is true; this must never run on the UI thread.
-            if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                 Logger.e(url+" 尝试等待RemoteConfig初始化完成");
                 if (mLock.getCount() > 0) {
                     mLock.await();
                 }
             }
-            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigLoaded);
             String remoteValue = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteValue);
             // RemoteConfig为空时返回空结果
-            if (TextUtils.isEmpty(remoteValue)) {
-                // An empty RemoteConfig value is returned as is, and the server reply is dropped.
-                return remoteValue;
-            }
             return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,14 +197,14 @@ public class GPHttp {
      * Same flow as postFile, except the body is the JSON object alone, sent through post2.
      */
     public static String postString(String url, String keyWord, JSONObject json) {
-        url=isSandboxModel(url);
+        url=toSandboxUrl(url);
         String ret = "";
         boolean isGetFromRemoteConfig = !TextUtils.isEmpty(keyWord);
         String jsonObjKey = "";
         try {
             if (isGetFromRemoteConfig) {
                 jsonObjKey = url.substring(url.lastIndexOf("/") + 1);
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigLoaded) {
                     ret = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
                 }
                 if (!TextUtils.isEmpty(ret)) {
@@ -261,19 +257,16 @@ public class GPHttp {
             if (!isGetFromRemoteConfig) {
                 return ret;
             }
-            if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                 Logger.e(url+" 尝试等待RemoteConfig初始化完成");
                 if (mLock.getCount() > 0) {
                     mLock.await();
                 }
             }
-            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigLoaded);
             String remoteValue = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteValue);
             // RemoteConfig为空时返回空结果
-            if (TextUtils.isEmpty(remoteValue)) {
-                return remoteValue;
-            }
             return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +284,7 @@ public class GPHttp {
             if(json==null){
                 json=new JSONObject();
             }
-            url=isSandboxModel(url);
+            url=toSandboxUrl(url);
             ret= getSupport().post2(url, json);
             Logger.e(url+" 从服务器获取到数据>>"+ret);
         }catch (Exception e){

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 /**
- * Works like GPHttp but uses com.support.utils.Support and has its own latch and sandbox state, so
+ * Works like GPHttp but has its own Support instance, latch and sandbox state, so
  * each class needs its own setRemoteConfigComplete call.
  */
 public class JoymHttp {
@@ -25,14 +25,14 @@ public class JoymHttp {
      * waiters in the other.
      */
     private final static  CountDownLatch mLock = new CountDownLatch(1);
-    private static boolean isRemoteConfigGetter=false;
-    private static boolean isIsRemoteConfigComplete=false;
+    private static boolean isRemoteConfigLoaded=false;
+    private static boolean isRemoteConfigComplete=false;
     private static Support mSupport = new Support();
     private static AtomicBoolean isSanbox=new AtomicBoolean(false);
-    private static boolean isScend= false;
+    private static boolean isSandboxDecided= false;
     public static void setRemoteConfigComplete(boolean ret) {
-        isIsRemoteConfigComplete=true;
-        isRemoteConfigGetter=ret;
+        isRemoteConfigComplete=true;
+        isRemoteConfigLoaded=ret;
         try{
             if(mLock.getCount()> 0){
                 mLock.countDown();
@@ -56,11 +56,11 @@ public class JoymHttp {
     /**
      * Unlike the GPHttp version, a sandbox URL is also moved from https to http.
      */
-    private static String isSandboxModel(String url){
+    private static String toSandboxUrl(String url){
         try{
             Logger.i("isSanbox="+isSanbox);
-            Logger.i("isScend="+isScend);
-            if(isScend){
+            Logger.i("isSandboxDecided="+isSandboxDecided);
+            if(isSandboxDecided){
                 if(isSanbox.get()){
                     String surl = url.split("\\.")[0];
                     if(!surl.contains("test")&&!url.contains("uidAssignTime")){
@@ -85,7 +85,7 @@ public class JoymHttp {
         }catch (Throwable e){
             e.printStackTrace();
         }finally {
-            isScend=true;
+            isSandboxDecided=true;
         }
         return url;
     }
@@ -95,7 +95,7 @@ public class JoymHttp {
      * RemoteConfig as explained in GPHttp.
      */
     public static String postString(String url, String keyWord, JSONObject json) {
-        url=isSandboxModel(url);
+        url=toSandboxUrl(url);
 
         String ret = "";
         boolean isGetFromRemoteConfig = !TextUtils.isEmpty(keyWord);
@@ -103,7 +103,7 @@ public class JoymHttp {
         try {
             if (isGetFromRemoteConfig) {
                 jsonObjKey = url.substring(url.lastIndexOf("/") + 1);
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigLoaded) {
                     ret = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
                 }
                 if (!TextUtils.isEmpty(ret)) {
@@ -158,19 +158,16 @@ public class JoymHttp {
             }
             // Waits without a timeout; if setRemoteConfigComplete is never called, this thread
             // blocks forever.
-            if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                 Logger.e(url+" 尝试等待RemoteConfig初始化完成");
                 if (mLock.getCount() > 0) {
                     mLock.await();
                 }
             }
-            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigLoaded);
             String remoteValue = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteValue);
             // RemoteConfig为空时返回空结果
-            if (TextUtils.isEmpty(remoteValue)) {
-                return remoteValue;
-            }
             return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,7 +179,7 @@ public class JoymHttp {
      * Logs the raw data payload before sending it through post3.
      */
     public static String postFile(String url, String keyWord,String data, JSONObject json) {
-        url=isSandboxModel(url);
+        url=toSandboxUrl(url);
 
 
         Logger.e(" data>>" + data);
@@ -192,7 +189,7 @@ public class JoymHttp {
         try {
             if (isGetFromRemoteConfig) {
                 jsonObjKey = url.substring(url.lastIndexOf("/") + 1);
-                if (isRemoteConfigGetter) {
+                if (isRemoteConfigLoaded) {
                     ret = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
                 }
                 if (!TextUtils.isEmpty(ret)) {
@@ -247,19 +244,16 @@ public class JoymHttp {
             if (!isGetFromRemoteConfig) {
                 return ret;
             }
-            if (!isIsRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
+            if (!isRemoteConfigComplete && DataCenter.isFcm(GlobalHelper.getmCurrentActivity())) {
                 Logger.e(url+" 尝试等待RemoteConfig初始化完成");
                 if (mLock.getCount() > 0) {
                     mLock.await();
                 }
             }
-            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigGetter);
+            Logger.e(url + " RemoteConfig已经初始化完成了:" + isRemoteConfigLoaded);
             String remoteValue = GlobalHelper.getConnectImpl().getRemoteStringParam(jsonObjKey, "");
             Logger.e(url + " 从RemoteConfig获取到数据>>" + remoteValue);
             // RemoteConfig为空时返回空结果
-            if (TextUtils.isEmpty(remoteValue)) {
-                return remoteValue;
-            }
             return remoteValue;
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class ShellMainActivity extends Activity {
      * Released at the end of the startup work in onCreate. realEnterGame waits on it so that
      * parameter fetching never starts before startup reporting is set up.
      */
-    private CountDownLatch mHostGetLatch = new CountDownLatch(1);
+    private CountDownLatch mStartupLatch = new CountDownLatch(1);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class ShellMainActivity extends Activity {
         FacebookHelper.startApp(deeplink_req_callback);
 
         AppLog.reportSDKEvents("_startup", "");
-        mHostGetLatch.countDown();
+        mStartupLatch.countDown();
         // Waits off the main thread for both latch counts, then returns to the main thread through
         // the handler.
         new Thread(new Runnable() {
@@ -124,10 +124,10 @@ public class ShellMainActivity extends Activity {
         boolean checkPermissionFromCfg = "1".equals(DataCenter.GetStringFromConfig("checkPermission", "0"));
         if (checkPermissionFromCfg && unityplayer_SkipPermissionsDialog && PermissionUtils.hasStoragePermissionNeedToRequest(this)) {
             Log.e("Unity", "check permission by sdk shell");
-            String tmp_showTipFlag = DataCenter.GetStringFromSp("showTipFlag", "true");
+            String showTipFlag = DataCenter.GetStringFromSp("showTipFlag", "true");
             // The tip is shown on first run, since "true" is the default, or while the system
             // still allows asking.
-            if ("true".equals(tmp_showTipFlag) || PermissionUtils.CanRequestStoragePermission(this)) {
+            if ("true".equals(showTipFlag) || PermissionUtils.CanRequestStoragePermission(this)) {
                 Log.e("Unity", "obb read error");
                 AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity());
                 builder.setTitle("Request Permission");
@@ -182,19 +182,19 @@ public class ShellMainActivity extends Activity {
         Logger.i("onRequestPermissionsResult =" + requestCode);
         // Asks again only when a permission was denied and the system would still show a
         // rationale. A permanent denial goes straight on to the game.
-        boolean mAskAgain = false;
+        boolean askAgain = false;
         for (int index = 0; index < grantResults.length; index++) {
             int ret = grantResults[index];
             if (ret != PackageManager.PERMISSION_GRANTED) {
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, permissions[index])) {
-                    mAskAgain = true;
+                    askAgain = true;
                 }
             }
         }
         // After any permission result, the first-run tip flag is cleared, so later launches rely
         // only on whether the system still allows the request.
         DataCenter.SetStringToSp("showTipFlag", "false");
-        if (mAskAgain) {
+        if (askAgain) {
             Log.i("Unity", "有权限被拒绝");
             AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity());
             builder.setTitle("Permission Denied");
@@ -242,9 +242,9 @@ public class ShellMainActivity extends Activity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mHostGetLatch.getCount() > 0) {
+                if (mStartupLatch.getCount() > 0) {
                     try {
-                        mHostGetLatch.await();
+                        mStartupLatch.await();
                     } catch (Throwable e) {
                     }
                 }
@@ -266,7 +266,7 @@ public class ShellMainActivity extends Activity {
                                     boolean destroyed = false;
                                     // isDestroyed exists only from API 17. On older versions only
                                     // isFinishing is checked before showing the dialog.
-                                    if (Build.VERSION.SDK_INT >= 17) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                         destroyed = act.isDestroyed();
                                     }
                                     if (!destroyed && !act.isFinishing()) {

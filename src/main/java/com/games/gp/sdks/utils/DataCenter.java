@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import java.io.InputStream;
 import java.util.Calendar;
@@ -156,7 +157,7 @@ public class DataCenter {
         if (install <= 0) {
             return 0;
         }
-        return (int) ((startOfDay(System.currentTimeMillis()) - startOfDay(install)) / (24L * 3600 * 1000));
+        return (int) ((startOfDay(System.currentTimeMillis()) - startOfDay(install)) / DateUtils.DAY_IN_MILLIS);
     }
 
     private static long startOfDay(long time) {

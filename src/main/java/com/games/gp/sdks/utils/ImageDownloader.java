@@ -58,7 +58,7 @@ public class ImageDownloader {
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         conn.setRequestProperty("X-Original-Host", new URL(url).getHost());
-        if (conn.getResponseCode() != 200) {
+        if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new Exception("HTTP " + conn.getResponseCode());
         }
         try (InputStream in = conn.getInputStream()) {

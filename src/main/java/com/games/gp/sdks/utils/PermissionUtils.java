@@ -37,7 +37,7 @@ public class PermissionUtils {
         if (context == null || TextUtils.isEmpty(permission)) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
@@ -69,7 +69,7 @@ public class PermissionUtils {
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
-        if (activity == null || Build.VERSION.SDK_INT < 23) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return activity.shouldShowRequestPermissionRationale(permission);
@@ -80,7 +80,7 @@ public class PermissionUtils {
      * otherwise the answer arrives in the activity's onRequestPermissionsResult.
      */
     public static void requestExternalPermissions(Activity activity, PermissionGrant grant) {
-        if (!hasStoragePermissionNeedToRequest(activity) || Build.VERSION.SDK_INT < 23) {
+        if (!hasStoragePermissionNeedToRequest(activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (grant != null) {
                 grant.onPermissionGranted(CODE_EXTERNAL_STORAGE);
             }
@@ -99,7 +99,7 @@ public class PermissionUtils {
         for (String p : permissions) {
             allGranted &= isPermissionGet(act, p);
         }
-        if (allGranted || act == null || Build.VERSION.SDK_INT < 23) {
+        if (allGranted || act == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             UnityHelper.UnitySendMessage(goName, okFunction, allGranted ? "1" : "0");
             return;
         }

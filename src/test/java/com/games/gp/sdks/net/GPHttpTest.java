@@ -36,26 +36,26 @@ public class GPHttpTest extends SdkTestBase {
     @Test
     public void sandboxSendsToTheTestHost() throws Exception {
         AtomicBoolean sandbox = (AtomicBoolean) field("isSanbox").get(null);
-        boolean decided = field("isScend").getBoolean(null);
+        boolean decided = field("isSandboxDecided").getBoolean(null);
         boolean was = sandbox.get();
-        field("isScend").setBoolean(null, true);
+        field("isSandboxDecided").setBoolean(null, true);
         sandbox.set(true);
         try {
             GPHttp.postLog("https://log.gamesvc.example/game_log", new JSONObject().put("event", "sandbox"));
             assertEquals("logtest.gamesvc.example", server.lastRequest("game_log").host);
-            assertEquals("https://apitest.gamesvc.example/a", GPHttp.isSandboxModel("https://apitest.gamesvc.example/a"));
+            assertEquals("https://apitest.gamesvc.example/a", GPHttp.toSandboxUrl("https://apitest.gamesvc.example/a"));
             assertEquals("https://api.gamesvc.example/a?uidAssignTime=1",
-                    GPHttp.isSandboxModel("https://api.gamesvc.example/a?uidAssignTime=1"));
+                    GPHttp.toSandboxUrl("https://api.gamesvc.example/a?uidAssignTime=1"));
         } finally {
             sandbox.set(was);
-            field("isScend").setBoolean(null, decided);
+            field("isSandboxDecided").setBoolean(null, decided);
         }
     }
 
     @Test
     public void keywordCallsFallBackToRemoteConfigAndRefusalsShowTheExitDialog() throws Exception {
         IConnect program = GlobalHelper.getConnectImplNoDef();
-        boolean getter = field("isRemoteConfigGetter").getBoolean(null);
+        boolean getter = field("isRemoteConfigLoaded").getBoolean(null);
         GPHttp.setRemoteConfigComplete(false);
         GlobalHelper.setConnectImpl(new IConnect() {
             public String getRemoteStringParam(String key, String def) {
@@ -85,7 +85,7 @@ public class GPHttpTest extends SdkTestBase {
             assertEquals("Tips|error: 40001", shadowOf(exit).getTitle() + "|" + shadowOf(exit).getMessage());
         } finally {
             GlobalHelper.setConnectImpl(program);
-            field("isRemoteConfigGetter").setBoolean(null, getter);
+            field("isRemoteConfigLoaded").setBoolean(null, getter);
         }
     }
 }
