@@ -22,12 +22,12 @@ public class BasicParams {
     private static String cid = "";
 
     public static JSONObject getBasicParams() {
-        Context mContext = GlobalHelper.getmCurrentActivity();
+        Context context = GlobalHelper.getmCurrentActivity();
         JSONObject result = new JSONObject();
         // The channel id is cached in a static and looked up only while it is empty, so a later
         // successful lookup replaces an earlier empty result.
         if (cid == null || "".equals(cid)) {
-            cid = Utils.getChannelId(mContext);
+            cid = Utils.getChannelId(context);
         }
 
 
@@ -52,7 +52,7 @@ public class BasicParams {
             Logger.printStackTrace(e);
         }
         try {
-            result.put("app_id", Utils.getAppId(mContext));
+            result.put("app_id", Utils.getAppId(context));
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
@@ -62,13 +62,12 @@ public class BasicParams {
             Logger.printStackTrace(e);
         }
         try {
-            result.put("versionCode", String.valueOf(Utils.getVersionCode(mContext)));
+            result.put("versionCode", String.valueOf(Utils.getVersionCode(context)));
         } catch (Exception e) {
             Logger.printStackTrace(e);
         }
         try {
-             String androidId = Sysgetter.getAndroidId(mContext);
-            result.put("androidid", androidId);
+            result.put("androidid", Sysgetter.getAndroidId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

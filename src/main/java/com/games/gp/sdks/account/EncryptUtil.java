@@ -6,8 +6,7 @@ public class EncryptUtil {
 
     public static String encrypt(String str)
     {
-        String s = "YOUR_DES_KEY";
-        DES des = new DES(s);
+        DES des = new DES("YOUR_DES_KEY");
         try {
             return des.encrypt(str);
         } catch (Exception e) {

@@ -24,7 +24,7 @@ public class GameAdBiz {
     private ImageDownloader downloader = null;
     private SharedPreferences spf = null;
 
-    private ArrayList<AdData> tmp = new ArrayList<>();
+    private ArrayList<AdData> hiddenAds = new ArrayList<>();
     private boolean isCheckEnd = false;
 
     private GameAdBiz(Context context) {
@@ -59,8 +59,7 @@ public class GameAdBiz {
 
             for (int i = 0; i < data.length(); i++) {
                 JSONObject json = data.getJSONObject(i);
-                AdData d = new AdData(i,json);
-                dataList.add(d);
+                dataList.add(new AdData(i,json));
             }
             if(dataList.size() > 0){
                 loadPic();
@@ -103,8 +102,7 @@ public class GameAdBiz {
             dataList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 JSONObject json = array.getJSONObject(i);
-                AdData d = new AdData(i,json);
-                dataList.add(d);
+                dataList.add(new AdData(i,json));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -215,18 +213,18 @@ public class GameAdBiz {
         while (iterator.hasNext()) {
             AdData data = iterator.next();
             if (data.getId() == id) {
-                tmp.add(data);
+                hiddenAds.add(data);
                 break;
             }
         }
 
         if (isCheckEnd) {
-            if (tmp == null || tmp.size() <= 0) {
+            if (hiddenAds == null || hiddenAds.size() <= 0) {
                 return;
             }
 
-            dataList.removeAll(tmp);
-            tmp.clear();
+            dataList.removeAll(hiddenAds);
+            hiddenAds.clear();
 
             String data = new AdData().adToJson(dataList);
             SharedPreferences.Editor edit = spf.edit();

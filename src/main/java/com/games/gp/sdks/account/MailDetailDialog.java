@@ -35,7 +35,7 @@ public class MailDetailDialog extends BaseDialog {
 
     private static final int TYPE_CLOSE = 1; //仅仅是关闭提示
     private static final int TYPE_LINGQU = 2; //领取奖励
-    private static final int TYPE_BROWER = 3; //打开网页
+    private static final int TYPE_BROWSER = 3; //打开网页
     private static final int TYPE_WEBPAGE = 4; //游戏内打开网页
     private static final int TYPE_MARKET = 5; // 市场
     private static final int TYPE_PAY = 6; // 支付
@@ -355,37 +355,37 @@ public class MailDetailDialog extends BaseDialog {
         tvContentTitle.setText(Html.fromHtml(curMail.title));
         String drawStr="";
         switch (curMail.type) {
-            case 1:
+            case TYPE_CLOSE:
                 drawStr ="assets/mail/draw_mail_detail_close_btn.png";
                 break;
-            case 2:
+            case TYPE_LINGQU:
                 drawStr ="assets/mail/draw_mail_detail_lingqu_btn.png";
                 break;
-            case 3:
+            case TYPE_BROWSER:
                 drawStr ="assets/mail/draw_mail_detail_xiangqing_btn.png";
                 break;
-            case 4:
+            case TYPE_WEBPAGE:
                 drawStr ="assets/mail/draw_mail_detail_xiangqing_btn.png";
                 break;
-            case 5:
+            case TYPE_MARKET:
                 drawStr = "assets/mail/draw_mail_detail_chakan_btn.png";
                 break;
-            case 6:
+            case TYPE_PAY:
                 drawStr = "assets/mail/draw_mail_detail_goumai_btn.png";
                 break;
-            case 7:
+            case TYPE_GAME_PAGE:
                 drawStr = "assets/mail/draw_mail_detail_canyu_btn.png";
                 break;
-            case 8:
+            case TYPE_SEND_MESSAGE:
                 drawStr = "assets/mail/draw_mail_detail_canyu_btn.png";
                 break;
-            case 9:
+            case TYPE_OPEN_APP:
                 drawStr = "assets/mail/draw_mail_detail_canyu_btn.png";
                 break;
-            case 10:
+            case TYPE_SHARE:
                 drawStr = "assets/mail/draw_mail_detail_canyu_btn.png";
                 break;
-            case 11:
+            case JUMP_TYPE:
                 drawStr = "assets/mail/draw_mail_detail_canyu_btn.png";
                 break;
             // For an unknown type, drawStr stays empty and the button background is loaded from an
@@ -428,12 +428,12 @@ public class MailDetailDialog extends BaseDialog {
                 // constants; types 6 and 7 leave the dialog open, and any unlisted type does
                 // nothing.
                 switch (curMail.type) {
-                    case 1:  // 关闭
+                    case TYPE_CLOSE:  // 关闭
                         dismiss();
                         MailBiz.showMailDialog(SDKCallbacks.mMailListener);
 
                         break;
-                    case 2:
+                    case TYPE_LINGQU:
                         // 领取奖励
 
                         if (curMail.isReward == 1){
@@ -451,7 +451,7 @@ public class MailDetailDialog extends BaseDialog {
                         // flag set above is persisted together with isRead.
                         dismiss();
                         break;
-                    case 3://打开网页
+                    case TYPE_BROWSER://打开网页
                         // An empty value means there is no page to open: a toast is shown and the
                         // dialog stays open. A null value passes this check.
                         if ("".equals(curMail.value)) {
@@ -470,7 +470,7 @@ public class MailDetailDialog extends BaseDialog {
 
                         dismiss();
                         break;
-                    case 4://游戏内打开网页
+                    case TYPE_WEBPAGE://游戏内打开网页
                         if ("".equals(curMail.value)) {
                             Toast.makeText(
                                     context,
@@ -485,9 +485,7 @@ public class MailDetailDialog extends BaseDialog {
                             String H5PageUrl=UrlUtils.getInstance(context).getUrlConfig(curMail.value);
                             HashMap<String,String> map=new HashMap<String, String>();
                             map.put("isScore","2");
-                            String _list = "";
-                            _list = EncryptUtil.encrypt(_list + "");
-                            map.put("list",_list);
+                            map.put("list",EncryptUtil.encrypt(""));
                             String _actData = "";
                             // The JSON from the game interface is used first. If it is empty, the
                             // code falls back to the ActivityData object serialized to JSON.
@@ -507,8 +505,7 @@ public class MailDetailDialog extends BaseDialog {
                                 _actData = EncryptUtil.encrypt(_actData);
                             }
 
-                            String _Score = _actData;
-                            map.put("Scroe", _Score);
+                            map.put("Scroe", _actData);
 
                             Tools.showWebViewByDialog(H5PageUrl,map);
 
@@ -517,7 +514,7 @@ public class MailDetailDialog extends BaseDialog {
                         }
                         dismiss();
                         break;
-                    case 5:
+                    case TYPE_MARKET:
                         if ("".equals(curMail.value)) {
                             Toast.makeText(context, Res.getString(context,"lab_package_null"),
                                     Toast.LENGTH_SHORT).show();
@@ -528,14 +525,14 @@ public class MailDetailDialog extends BaseDialog {
                         goToMarket(curMail.value);
                         dismiss();
                         break;
-                    case 6:
+                    case TYPE_PAY:
                         break;
-                    case 7:
+                    case TYPE_GAME_PAGE:
                         break;
-                    case 8:
+                    case TYPE_SEND_MESSAGE:
                         dismiss();
                         break;
-                    case 9:
+                    case TYPE_OPEN_APP:
                         if ("".equals(curMail.value)) {
                             Toast.makeText(context, Res.getString(context,"lab_package_null"),
                                     Toast.LENGTH_SHORT).show();
@@ -554,10 +551,10 @@ public class MailDetailDialog extends BaseDialog {
                             return ;
                         }
                         break;
-                    case 10:
+                    case TYPE_SHARE:
                         dismiss();
                         break;
-                    case 11://跳转
+                    case JUMP_TYPE://跳转
                         // Type 11 always asks the game to jump to the "GoLuckyPanel" page, and the
                         // mail value is not used.
                         SDKCallbacks.jumpPage("GoLuckyPanel");

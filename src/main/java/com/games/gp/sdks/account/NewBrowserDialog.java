@@ -45,7 +45,6 @@ public class NewBrowserDialog extends BaseDialog
     public static Dialog instance = null;
 
     private LTWebView mWebView = null;
-    private SDKDrawableUtil util = null;
 
     private String strPageUrl = null;
 
@@ -333,7 +332,7 @@ public class NewBrowserDialog extends BaseDialog
         {
             url += "&";
         }
-        return url += simpleKey + "=" + value;
+        return url + simpleKey + "=" + value;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class PermissionAPI {
             case 1:
                 // SDK_INT is always at least 4 on any device that can run this code, so type 1
                 // always maps to WRITE_EXTERNAL_STORAGE.
-                if (android.os.Build.VERSION.SDK_INT >= 4) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
                 break;
@@ -70,7 +70,7 @@ public class PermissionAPI {
         String permission = "";
         switch (permissionType) {
             case 1:
-                if (android.os.Build.VERSION.SDK_INT >= 4) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.DONUT) {
                     permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
                 break;

@@ -202,15 +202,14 @@ public class PlanNet extends BaseNet
         return "";
     }
 
-    public String submitArenaResult(String rival_uid, String is_win, String my_srore, String rival_score)
+    public String submitArenaResult(String rival_uid, String is_win, String my_score, String rival_score)
     {
         try
         {
             JSONObject param = new JSONObject();
             param.put("rival_uid", rival_uid);
             param.put("is_win", is_win);
-            // The parameter my_srore is sent under the key "my_score".
-            param.put("my_score", my_srore);
+            param.put("my_score", my_score);
             param.put("rival_score", rival_score);
 
             return GPHttp.postString(URLConfig.getURL_SUB_ARENA_Result(), "",  param);

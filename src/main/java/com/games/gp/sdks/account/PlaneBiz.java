@@ -102,14 +102,14 @@ public class PlaneBiz
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             int curVersionCode = info.versionCode;
             String curChannelId = Utils.getChannelId(context);
-            int mGameId = Utils.getAppId(context);
+            int gameId = Utils.getAppId(context);
 
             // A stored value of 0 or "" means nothing was recorded yet.
             if (appId == 0 || "".equals(channelId) || versionCode == 0)
             {
                 curType = FIRST_LOGIN_TYPE;
             }
-            else if (appId != mGameId)
+            else if (appId != gameId)
             {
                 curType = FIRST_LOGIN_TYPE;
             }
@@ -134,7 +134,7 @@ public class PlaneBiz
 
             if (curType != NORMAL_LOGIN_TYPE)
             {
-                writeSharedPreferences(sp, mGameId, curVersionCode, curChannelId);
+                writeSharedPreferences(sp, gameId, curVersionCode, curChannelId);
             }
         }
         catch (Exception e)
@@ -174,8 +174,8 @@ public class PlaneBiz
         return getNet().getArenaRival();
     }
 
-    public String submitArenaResult(String rival_uid, String is_win, String my_srore, String rival_score)
+    public String submitArenaResult(String rival_uid, String is_win, String my_score, String rival_score)
     {
-        return getNet().submitArenaResult(rival_uid, is_win, my_srore, rival_score);
+        return getNet().submitArenaResult(rival_uid, is_win, my_score, rival_score);
     }
 }

@@ -44,9 +44,9 @@ public class RecordUtil
 
     public static HashMap<String, String> readAllRecord(Context context, String recordFileName)
     {
-        // The cast is unchecked: a file holding long values returns a map whose values are not
+        // The map is cast unchecked: a file holding long values returns a map whose values are not
         // Strings, which fails only when a value is read. It returns null on error.
-        return (HashMap<String, String>) readAllSharedPreferences(context, recordFileName);
+        return readAllSharedPreferences(context, recordFileName);
     }
 
     private static HashMap<String, String> readAllSharedPreferences(Context context, String spName)
@@ -106,7 +106,7 @@ public class RecordUtil
     /**
      * Returns null when the file is absent or unreadable. The stream is not closed if load throws.
      */
-    private static Properties getPropertiesFormFile(File file)
+    private static Properties getPropertiesFromFile(File file)
     {
         try
         {

@@ -39,8 +39,7 @@ public class URLConfig {
 		// The end index is one past the first dot, so the dot is kept. For the default root this
 		// returns "api." (from index 8 to 12).
 		int end = SERVER_ROOT.indexOf(".") + 1;
-		String region = SERVER_ROOT.substring(start, end);
-		return region;
+		return SERVER_ROOT.substring(start, end);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class UrlUtils {
 		String app_id = String.valueOf(Utils.getAppId(context));
 		url = addParam(url, "uuid", Tools.getUuid());
 		url = addParam(url, "uid", UserAPI.getUid());
-		url = addParam(url, "app_id", String.valueOf(app_id));
+		url = addParam(url, "app_id", app_id);
 		url = addParam(url, "language", Locale.getDefault().getLanguage());
 		url = addParam(url, "country", Locale.getDefault().getCountry());
 		url = addParam(url, "channel_id", Utils.getChannelId(context));

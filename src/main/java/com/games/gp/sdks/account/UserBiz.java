@@ -26,15 +26,15 @@ public class UserBiz {
 
 	private UserNet accountNet;
 	private Context mContext;
-	private static UserBiz Instance = null;
+	private static UserBiz instance = null;
 
 	public static UserBiz getInstance(Context context) {
 		// Rebuilt when the cached instance has lost its context. Otherwise the first context is
 		// reused.
-		if (Instance == null || Instance.mContext == null) {
-			Instance = new UserBiz(context);
+		if (instance == null || instance.mContext == null) {
+			instance = new UserBiz(context);
 		}
-		return Instance;
+		return instance;
 	}
 
 	public UserBiz(Context context) {
@@ -54,16 +54,13 @@ public class UserBiz {
 			if (regProtocol.body != null) {
 				saveLastLoginUsername(regProtocol.body.username);
 				saveLoginRecord(regProtocol.body);
-				String uname = regProtocol.body.username;
-				Protocol<User> logProtocol = login(uname);
-				return logProtocol;
+				return login(regProtocol.body.username);
 			}
 
 			return regProtocol;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
-			Protocol<User> protocol = new Protocol<User>();
-			return protocol;
+			return new Protocol<User>();
 		}
 	}
 
@@ -91,8 +88,7 @@ public class UserBiz {
 			return protocol;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
-			Protocol<User> protocol = new Protocol<User>();
-			return protocol;
+			return new Protocol<User>();
 		}
 	}
 
@@ -331,8 +327,8 @@ public class UserBiz {
 
 		// Read after the record is removed. The marker is only replaced when it named the deleted
 		// account.
-		String lastLoginuname = getLastLoginUsername();
-		if (lastLoginuname!=null&&lastLoginuname.equals(uname)) {
+		String lastLoginUsername = getLastLoginUsername();
+		if (lastLoginUsername!=null&&lastLoginUsername.equals(uname)) {
 			deleteLastLoginUsername();
 		}
 
@@ -345,8 +341,7 @@ public class UserBiz {
 		String type = URLConfig.getFlag();
 		String recordName = "spv_" + type;
 
-		String username = RecordUtil.readRecord(mContext, recordName, "spllu");
-		return username;
+		return RecordUtil.readRecord(mContext, recordName, "spllu");
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class UserImpl implements IUser {
     public String updateUserInfo(String phone, String nickname) {
         UserBiz biz = new UserBiz(GlobalHelper.getmCurrentActivity());
         String retJson = biz.updateUser(nickname, phone, "");
-        synLocalNickname(retJson, nickname);
+        syncLocalNickname(retJson, nickname);
         return retJson;
     }
 
@@ -63,7 +63,7 @@ public class UserImpl implements IUser {
      * Renames the local record only when the server reply has a "status" above 0; a reply without
      * it, unparsable JSON or no known account leaves local data unchanged.
      */
-    private static void synLocalNickname(String serverData, String newNickname) {
+    private static void syncLocalNickname(String serverData, String newNickname) {
         try {
             JSONObject json = new JSONObject(serverData);
             if (!json.has("status"))
@@ -203,7 +203,7 @@ public class UserImpl implements IUser {
         return PlaneBiz.getInstance().delMails(mailIds);
     }
 
-    private static boolean isLoging = false;
+    private static boolean isLogging = false;
     private static int tryLoginTimes = 0;
 
     @Override
@@ -218,13 +218,13 @@ public class UserImpl implements IUser {
         if (tryLoginTimes > 3) {
             return true;
         }
-        if (isLoging)
+        if (isLogging)
             return true;
         if (GlobalHelper.getmCurrentActivity() == null) {
             return false;
         }
         // Cleared again when the login ends, whether it succeeded or failed.
-        isLoging = true;
+        isLogging = true;
 
         // Only attempts made while the network is up count toward the limit of 3.
         if (Sysgetter.isNetWorking()) {
@@ -237,10 +237,10 @@ public class UserImpl implements IUser {
         if (pl != null && pl.head != null && pl.head.status == 1) {
             AllParamBiz.getInstance(GlobalHelper.getmCurrentActivity()).getAllParam("");
         } else {
-            isLoging = false;
+            isLogging = false;
             return false;
         }
-        isLoging = false;
+        isLogging = false;
         return true;
     }
 

@@ -32,8 +32,7 @@ public class UserNet extends BaseNet {
      * 注册时的额外参数
      */
     private JSONObject getRegExtraParams() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     /**
@@ -97,14 +96,14 @@ public class UserNet extends BaseNet {
         String fbId = "";
         Cursor cur = null;
         try {
-            ContentResolver contect = context.getContentResolver();
-            if (contect == null) {
+            ContentResolver resolver = context.getContentResolver();
+            if (resolver == null) {
                 return "";
             }
-            String[] colmuns = new String[] { "aid" };
+            String[] columns = new String[] { "aid" };
 
             String url = "content://com.facebook.katana.provider.AttributionIdProvider";
-            cur = contect.query(Uri.parse(url), colmuns, null, null, null);
+            cur = resolver.query(Uri.parse(url), columns, null, null, null);
             if (cur == null) {
                 return "";
             }
@@ -188,8 +187,7 @@ public class UserNet extends BaseNet {
             json.put("fbId", getFbId(context));
             Utils.fillInstallReferParams(json, false);
             try {
-                String fcmStr = DataCenter.isFcm(context) ? "1" : "0";
-                json.put("fcm", fcmStr);
+                json.put("fcm", DataCenter.isFcm(context) ? "1" : "0");
             } catch (Exception ex) {
             }
             json.put(PARAM_CHANNEL, String.valueOf(1));

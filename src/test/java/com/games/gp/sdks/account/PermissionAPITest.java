@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Permissions as the game asks for them through PermissionAPI (J2). */
+/** Permissions as the game asks for them through PermissionAPI. */
 public class PermissionAPITest extends SdkTestBase {
     private SDKMainActivity activity;
 

@@ -30,9 +30,8 @@ public class CommonRankNet extends BaseNet {
 		try {
 			JSONObject paramsObj = new JSONObject();
 			paramsObj.put("type", rank_type);
-			String str = GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_getArchive(),
+			return GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_getArchive(),
 					"", paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -50,9 +49,8 @@ public class CommonRankNet extends BaseNet {
 			paramsObj.put("type", rank_type);
 			// The flag is sent as the string "1" or "0", not as a JSON boolean.
 			paramsObj.put("old", "" + (getOldRank ? 1 : 0));
-			String str = GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_getRank(),
+			return GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_getRank(),
 					"", paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -65,9 +63,8 @@ public class CommonRankNet extends BaseNet {
 			// Numbers go out as their Java string form, so 1.5f is sent as "1.5" and 3f as "3.0".
 			paramsObj.put("value", "" + scoreChange);
 			paramsObj.put("type", rank_type);
-			String str = GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_setRank(), "",
+			return GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_setRank(), "",
 					paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -79,9 +76,8 @@ public class CommonRankNet extends BaseNet {
 			JSONObject paramsObj = new JSONObject();
 			paramsObj.put("fuid", fuid);
 			paramsObj.put("type", rank_type);
-			String str = GPHttp.postString(
+			return GPHttp.postString(
 					URLConfig.getURL_COMMON_PVP_RANK_getPvpRival(), "", paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -93,9 +89,8 @@ public class CommonRankNet extends BaseNet {
 			JSONObject paramsObj = new JSONObject();
 			paramsObj.put("value", "" + score);
 			paramsObj.put("type", rank_type);
-			String str = GPHttp.postString(
+			return GPHttp.postString(
 					URLConfig.getURL_COMMON_PVP_RANK_getNearUsers(), "", paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -115,9 +110,8 @@ public class CommonRankNet extends BaseNet {
 			paramsObj.put("score", "" + score);
 			paramsObj.put("score_ext", "" + score_ext);
 			paramsObj.put("info", userInfo);
-			String str = GPHttp.postString(URLConfig.getURL_COMMON_RANK_setRanks(), "",
+			return GPHttp.postString(URLConfig.getURL_COMMON_RANK_setRanks(), "",
 					paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -132,9 +126,8 @@ public class CommonRankNet extends BaseNet {
 			// The limit is sent as given, with no clamping, unlike the start and end values in
 			// getPvpRank.
 			paramsObj.put("limit", "" + limit);
-			String str = GPHttp.postString(URLConfig.getURL_COMMON_RANK_getRanks(), "",
+			return GPHttp.postString(URLConfig.getURL_COMMON_RANK_getRanks(), "",
 					paramsObj);
-			return str;
 		} catch (Exception ex) {
 			Logger.printStackTrace(ex);
 			return "";
@@ -145,9 +138,8 @@ public class CommonRankNet extends BaseNet {
         try {
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("rank_type", rank_type);
-            String str = GPHttp.postString(URLConfig.getURL_COMMON_RANK_getR100(), "",
+            return GPHttp.postString(URLConfig.getURL_COMMON_RANK_getR100(), "",
                     paramsObj);
-            return str;
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
             return "";
@@ -162,9 +154,8 @@ public class CommonRankNet extends BaseNet {
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("action", action);
             paramsObj.put("param", param);
-            String str = GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_commonInterface(), "",
+            return GPHttp.postString(URLConfig.getURL_COMMON_PVP_RANK_commonInterface(), "",
                     paramsObj);
-            return str;
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
             return "";
@@ -180,9 +171,8 @@ public class CommonRankNet extends BaseNet {
             JSONObject paramsObj = new JSONObject();
             paramsObj.put("type", type);
             paramsObj.put("param", param);
-            String str = GPHttp.postString(URLConfig.getURL_COMMON_PVP_Filter(), "",
+            return GPHttp.postString(URLConfig.getURL_COMMON_PVP_Filter(), "",
                     paramsObj);
-            return str;
         } catch (Exception ex) {
             Logger.printStackTrace(ex);
             return "";

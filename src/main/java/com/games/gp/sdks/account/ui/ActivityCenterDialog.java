@@ -45,7 +45,7 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 	 * This is matched against ActivityCenter.getType() in onClick; only type 0 opens an activity
 	 * page.
 	 */
-	private final static int url_type = 0;
+	private final static int URL_TYPE = 0;
 	/**
 	 * The Handler is created on the thread that builds the dialog, so bitmaps from the download
 	 * thread are applied on that thread's looper.
@@ -54,12 +54,12 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case LOAD_IMAGE_SUCCESS:
-				Bitmap temp = (Bitmap) msg.obj;
+				Bitmap bitmap = (Bitmap) msg.obj;
 				int index = msg.arg1;
 				// arg1 is the loop index from loadPic, which matches the position in imageList
 				// because both follow the order of activityCenters.
 				ImageView imageView = imageList.get(index);
-				imageView.setImageBitmap(util.getBitmap(temp, scale));
+				imageView.setImageBitmap(util.getBitmap(bitmap, scale));
 				removeLoading();
 				break;
 			// A single failed image replaces the loading text with an error message. Later
@@ -168,10 +168,10 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 
 			// 默认加载图片
 			RelativeLayout rlLoading = new RelativeLayout(context);
-			RelativeLayout.LayoutParams loadingarams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			loadingarams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rlLoading.setLayoutParams(loadingarams);
+			loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rlLoading.setLayoutParams(loadingParams);
 			ivLoading = new ImageView(context);
 			// This fixed id lets the text be placed with RIGHT_OF. Since the tile ids run from 0,
 			// a list with more than 20496 entries would collide with it.
@@ -260,10 +260,10 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 
 			// 默认加载图片
 			RelativeLayout rlLoading = new RelativeLayout(context);
-			RelativeLayout.LayoutParams loadingarams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+			RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			loadingarams.addRule(RelativeLayout.CENTER_IN_PARENT);
-			rlLoading.setLayoutParams(loadingarams);
+			loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			rlLoading.setLayoutParams(loadingParams);
 			ivLoading = new ImageView(context);
 			ivLoading.setId(20496);
 			RelativeLayout.LayoutParams ivLoadingParams = new RelativeLayout.LayoutParams(getWidth(100), getWidth(100));
@@ -299,10 +299,10 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 		new Thread() {
 			public void run() {
 				for (int i = 0; i < activityCenterSize; i++) {
-					Bitmap temp = downloader.getPic(activityCenters.get(i).getImageUrl());
-					if (temp != null) {
+					Bitmap bitmap = downloader.getPic(activityCenters.get(i).getImageUrl());
+					if (bitmap != null) {
 						Message msg = new Message();
-						msg.obj = temp;
+						msg.obj = bitmap;
 						msg.arg1 = i;
 						msg.what = LOAD_IMAGE_SUCCESS;
 						mHandler.sendMessage(msg);
@@ -344,7 +344,7 @@ public class ActivityCenterDialog extends BaseDialog implements android.view.Vie
 			ActivityCenter activity = activityCenters.get(id);
 			if (activity != null) {
 				switch (activity.getType()) {
-				case url_type:
+				case URL_TYPE:
 					// 通知查看详细活动。
 					GlobalHelper.getUserImpl().activityPage(Global.activityList, activity.getId());
 					break;
