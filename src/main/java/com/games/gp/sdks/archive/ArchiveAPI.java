@@ -24,7 +24,7 @@ public class ArchiveAPI {
   /**
    * 是否需要归档（1:每个游戏启动都归档，2:每天第一次启动归档）
    */
-  public static void uploadArchive(final Context mcon, String init) {
+  public static void uploadArchive(final Context context, String init) {
     // init must be JSON with status 1 and a param object. Any parse error is swallowed by the
     // outer catch.
     try {
@@ -36,33 +36,33 @@ public class ArchiveAPI {
         return;
       }
       JSONObject param = initjson.getJSONObject("param");
-      int isuploadArchive = param.optInt("uploadArchive", 0);
-      Logger.i("isuploadArchive=" + isuploadArchive);
-      boolean isunload = false;
+      int archiveMode = param.optInt("uploadArchive", 0);
+      Logger.i("isuploadArchive=" + archiveMode);
+      boolean shouldUpload = false;
       // Mode 1 uploads on every call. Mode 2 uploads once per calendar day by comparing the stored
       // yyyy-MM-dd date. Any other value never uploads.
-      if (isuploadArchive == 1) {
+      if (archiveMode == 1) {
         Logger.i("下发 1 ，每次启动 可以上传");
-        isunload = true;
-      } else if (isuploadArchive == 2) {
+        shouldUpload = true;
+      } else if (archiveMode == 2) {
         Logger.i("当前时间=" + getdate());
         //获取保存的请求flog时间
-        String time = GPSharePreSaver.get(mcon, "uploadArchiveldata", "");
+        String time = GPSharePreSaver.get(context, "uploadArchiveldata", "");
         Logger.i("上次保存的时间=" + time);
         if (!time.equals(getdate())) {
           Logger.i("下发 2 ，触发时间不一致  可以上传");
-          isunload = true;
+          shouldUpload = true;
         }
       }
-      if (isunload) {//上传
+      if (shouldUpload) {//上传
         // The date is stored before the upload runs, so in mode 2 a failed upload still uses up
         // that day.
-        GPSharePreSaver.set(mcon, "uploadArchiveldata", getdate());
+        GPSharePreSaver.set(context, "uploadArchiveldata", getdate());
         ThreadPool.getThreadPool().execute(new Runnable() {
           @Override
           public void run() {
             JSONObject jsonObject = new JSONObject();
-            String path = mcon.getApplicationInfo().dataDir + "/shared_prefs/" + mcon.getPackageName() + ".v2.playerprefs.xml";
+            String path = context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName() + ".v2.playerprefs.xml";
             Logger.i("isuploadArchive path " + path);
             if (!TextUtils.isEmpty(path)) {
               File f = new File(path);
@@ -73,7 +73,7 @@ public class ArchiveAPI {
               if (tmpFile1.exists()) tmpFile1.delete();
               FileUtil.copy(path, tmpFile1.getAbsolutePath());
               Logger.i("tmpFile1 exist: " + tmpFile1.exists() + ", " + tmpFile1.length());
-              String xmlPath = mcon.getApplicationInfo().dataDir + "/shared_prefs/" + mcon.getPackageName() + ".xml";
+              String xmlPath = context.getApplicationInfo().dataDir + "/shared_prefs/" + context.getPackageName() + ".xml";
               File tmpFile2 = new File(f.getParentFile() + File.separator + "11", "uid_tmp.xml");
               if (tmpFile2.exists()) tmpFile2.delete();
               FileUtil.copy(xmlPath, tmpFile2.getAbsolutePath());
@@ -83,14 +83,14 @@ public class ArchiveAPI {
 
               // Zips the "11" folder, which is the parent of tmpFile1.
               FileUtil.ZipFolder(tmpFile1.getParent(), zip.getAbsolutePath());
-              final String urll;
+              final String url;
               // These two app ids post to a different host.
-              if (Utils.getAppId(mcon) == 100100 || Utils.getAppId(mcon) == 160197) {
-                urll = "https://boxapi.archive-service.example/archive/archiveMore";
+              if (Utils.getAppId(context) == 100100 || Utils.getAppId(context) == 160197) {
+                url = "https://boxapi.archive-service.example/archive/archiveMore";
               } else {
-                urll = "https://api.archive-service.example/archive/archiveMore";
+                url = "https://api.archive-service.example/archive/archiveMore";
               }
-              GPHttp.postFile(urll, "", zip.getAbsolutePath(), jsonObject);
+              GPHttp.postFile(url, "", zip.getAbsolutePath(), jsonObject);
               // Only the zip is removed after posting; the copies in "11" are left in place.
               if (zip.exists()) zip.delete();
             }
@@ -109,8 +109,7 @@ public class ArchiveAPI {
    * each call.
    */
   private static String getdate() {
-    SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
-    return sf.format(new Date());
+    return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
   }
 

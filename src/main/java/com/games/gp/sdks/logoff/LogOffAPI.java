@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public class LogOffAPI {
 
-    private static String sucinfo = "Your account (game ID: XXX) has been logged out. Since the app is a stand-alone game, you need to uninstall and reinstall it to clear the game's local data on the device";
-    private static String failinfo = "Your account cancellation review failed,Failure reason: XXX,You can resubmit the cancellation request, or continue the game.";
+    private static String successInfo = "Your account (game ID: XXX) has been logged out. Since the app is a stand-alone game, you need to uninstall and reinstall it to clear the game's local data on the device";
+    private static String failInfo = "Your account cancellation review failed,Failure reason: XXX,You can resubmit the cancellation request, or continue the game.";
     private static String logoffing="Your account is being cancelled for review and cannot enter the game. Please wait patiently for the system review result!";
-    private static String submitIF="Hello dear players, your account cancellation application has been submitted! Please exit the game and wait patiently for the system review!";
+    private static String submittedInfo="Hello dear players, your account cancellation application has been submitted! Please exit the game and wait patiently for the system review!";
 
     /**
      * @param  logininfo 登录返回的信息
@@ -48,13 +48,13 @@ public class LogOffAPI {
     }
 
     private static void LogoffSuc(String uid){
-        String info=sucinfo.replace("XXX",uid);
+        String info=successInfo.replace("XXX",uid);
         showtipDialog("cancellation", info, "Quit",true);
     }
 
     private static void LogoffFailed(String failedInfo){
         Logger.i("LogoffFailed ="+failedInfo);
-        String info=failinfo.replace("XXX",failedInfo);
+        String info=failInfo.replace("XXX",failedInfo);
         Logger.i("failinfo ="+info);
 
         showtipDialog("cancellation", info, "I know",false);
@@ -65,7 +65,7 @@ public class LogOffAPI {
     }
 
     public static void submitInfo(){
-        showtipDialog("Submit completed", submitIF, "Quit",true);
+        showtipDialog("Submit completed", submittedInfo, "Quit",true);
     }
 
     /**

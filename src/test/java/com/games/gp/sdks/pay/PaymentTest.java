@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-/** Payment as the game drives it: init and recovery, details, buy, subscriptions (J14-J17). */
+/** Payment as the game drives it: init and recovery, details, buy, subscriptions. */
 public class PaymentTest extends SdkTestBase {
     private static final String COINS = "{\"code\":\"coins_1\",\"name\":\"Coins\",\"price\":\"0.99\",\"cId\":1}";
     private static KeyPair keys;

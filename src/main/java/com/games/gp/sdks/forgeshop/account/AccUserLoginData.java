@@ -8,8 +8,8 @@ public class AccUserLoginData {
 
     private String platUserName;
     private String guid;
-    private String mnickname;
-    private long mregtime;
+    private String nickname;
+    private long regTime;
 
     public static synchronized AccUserLoginData Instance() {
         if (mInstance == null) {
@@ -37,11 +37,11 @@ public class AccUserLoginData {
         this.guid = guid;
     }
 
-    public void setMnickname(String mnickname) {
-        this.mnickname = mnickname;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setMregtime(long mregtime) {
-        this.mregtime = mregtime;
+    public void setRegTime(long regTime) {
+        this.regTime = regTime;
     }
 }

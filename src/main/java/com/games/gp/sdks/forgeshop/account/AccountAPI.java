@@ -79,7 +79,7 @@ public class AccountAPI {
                 // Binding needs a real Play Games id, so unlike accountLogin there is no Android
                 // ID fallback and Unity gets status -40001.
                 if(TextUtils.isEmpty(id)){
-                    UnityHelper.UnitySendMessage(callbackObjectName, callbackmethodName, sendJson(-40001,"绑定失败"));
+                    UnityHelper.UnitySendMessage(callbackObjectName, callbackmethodName, statusJson(-40001,"绑定失败"));
                 }else {
                     doAccountLoginLogic(ext, id, new Action<String>() {
                         @Override
@@ -109,7 +109,7 @@ public class AccountAPI {
         }
         if (TextUtils.isEmpty(id)){
             // Status 0 with a message, the same shape the server reply is read with below.
-            callback.onResult(""+sendJson(0,"账号登录失败"));
+            callback.onResult(statusJson(0,"账号登录失败"));
             return;
         }
         // Stored before the server login, so it is kept even when that login fails.
@@ -131,9 +131,9 @@ public class AccountAPI {
                         String uid=json.optString("uid","");
                         AccUserLoginData.Instance().setGuid(uid);
                         String nickname=json.optString("nickname","");
-                        AccUserLoginData.Instance().setMnickname(nickname);
+                        AccUserLoginData.Instance().setNickname(nickname);
                         long regTime=json.optLong("regTime",0);
-                        AccUserLoginData.Instance().setMregtime(regTime);
+                        AccUserLoginData.Instance().setRegTime(regTime);
                     }
                     // Runs for every reply; the reply's own uid names the account, else the stored guid.
                     LogOffAPI.handleLogoffInfo(ret, json.optString("uid", AccUserLoginData.Instance().getGuid()));
@@ -195,17 +195,17 @@ public class AccountAPI {
         }
     }
 
-    private static String sendJson(int result, String info) {
-        String backinfo = "";
+    private static String statusJson(int result, String info) {
+        String text = "";
         try {
-            JSONObject mjson = new JSONObject();
-            mjson.put("status", result);
-            mjson.put("msg", info);
-            backinfo = mjson.toString();
+            JSONObject json = new JSONObject();
+            json.put("status", result);
+            json.put("msg", info);
+            text = json.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return backinfo;
+        return text;
     }
 
 

@@ -305,7 +305,7 @@ public class GooglePay extends PayBase<Purchase> {
     @Override
     public JSONObject getChargeDetailImmediate(int chargeIndex, String cId) {
         Logger.i("getChargeDetailImmediate: " + cId);
-        com.android.billingclient.api.ProductDetails pd = mHelp.getSkuDetail(cId);
+        ProductDetails pd = mHelp.getSkuDetail(cId);
         if (pd == null) {
             mHelp.querySkuDetailsAsync(cId, false, value -> {
             });
@@ -316,14 +316,14 @@ public class GooglePay extends PayBase<Purchase> {
     }
 
 
-    private JSONObject convertProductDetailToJson(int chargeIndex, com.android.billingclient.api.ProductDetails pd ) {
+    private JSONObject convertProductDetailToJson(int chargeIndex, ProductDetails pd ) {
         String priceCurrencyCode;
         long priceAmountMicros;
         String price;
         if (pd.getProductType().equalsIgnoreCase("subs")) {
-            List<com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = pd.getSubscriptionOfferDetails();
+            List<ProductDetails.SubscriptionOfferDetails> subscriptionOfferDetails = pd.getSubscriptionOfferDetails();
             if (subscriptionOfferDetails != null && subscriptionOfferDetails.size() > 0) {
-                com.android.billingclient.api.ProductDetails.PricingPhase sd = subscriptionOfferDetails.get(0).getPricingPhases().getPricingPhaseList().get(0);
+                ProductDetails.PricingPhase sd = subscriptionOfferDetails.get(0).getPricingPhases().getPricingPhaseList().get(0);
                 priceCurrencyCode = sd.getPriceCurrencyCode();
                 priceAmountMicros = sd.getPriceAmountMicros();
                 price = sd.getFormattedPrice();
@@ -333,7 +333,7 @@ public class GooglePay extends PayBase<Purchase> {
                 price = "";
             }
         } else {
-            com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails sd = pd.getOneTimePurchaseOfferDetails();
+            ProductDetails.OneTimePurchaseOfferDetails sd = pd.getOneTimePurchaseOfferDetails();
             if (sd != null) {
                 priceCurrencyCode = sd.getPriceCurrencyCode();
                 priceAmountMicros = sd.getPriceAmountMicros();
@@ -375,7 +375,6 @@ public class GooglePay extends PayBase<Purchase> {
             }
         }
 
-        String s = json.toString();
-        callback.onResult(s);
+        callback.onResult(json.toString());
     }
 }

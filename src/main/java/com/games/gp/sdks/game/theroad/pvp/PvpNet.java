@@ -17,8 +17,7 @@ public class PvpNet {
         JSONObject params = new JSONObject();
         try {
             params.put("grade", grade);
-            String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPGet(), "", params);
-            return ret;
+            return GPHttp.postString(TheroadUrlConfig.getUrl_PVPGet(), "", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -28,8 +27,7 @@ public class PvpNet {
     public static String findRivals() {
         JSONObject params = new JSONObject();
         try {
-            String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFINDRIVAL(), "", params);
-            return ret;
+            return GPHttp.postString(TheroadUrlConfig.getUrl_PVPFINDRIVAL(), "", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,8 +45,7 @@ public class PvpNet {
             params.put("rival_id", rivalId);
             params.put("fight_data", data);
             params.put("lv", level);
-            String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPSETRANK(), "", params);
-            return ret;
+            return GPHttp.postString(TheroadUrlConfig.getUrl_PVPSETRANK(), "", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,8 +55,7 @@ public class PvpNet {
     public static String getFightReport() {
         JSONObject params = new JSONObject();
         try {
-            String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPFIGHTDATAFIND(), "", params);
-            return ret;
+            return GPHttp.postString(TheroadUrlConfig.getUrl_PVPFIGHTDATAFIND(), "", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,8 +65,7 @@ public class PvpNet {
     public static String getMyRankInfo() {
         JSONObject params = new JSONObject();
         try {
-            String ret = GPHttp.postString(TheroadUrlConfig.getUrl_PVPMYRANKINFO(), "", params);
-            return ret;
+            return GPHttp.postString(TheroadUrlConfig.getUrl_PVPMYRANKINFO(), "", params);
         } catch (Exception e) {
             e.printStackTrace();
         }
