@@ -21,7 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The pay log and the retry queue of unanswered pay checks, flushed as the game starts (J18). */
+/** The pay log and the retry queue of unanswered pay checks, flushed as the game starts. */
 public class PayLogTest extends SdkTestBase {
     private Activity activity;
 
@@ -90,7 +90,10 @@ public class PayLogTest extends SdkTestBase {
             for (int t = 2; t <= 5; t++) {
                 final int times = t;
                 PayChecker.flushLogs(true);
-                assertTrue(waitFor(() -> queued("coins_d") != null && queued("coins_d").optInt("times") == times, 5000));
+                assertTrue(waitFor(() -> {
+                    JSONObject q = queued("coins_d"); // one read: a failed retry is removed, then written back
+                    return q != null && q.optInt("times") == times;
+                }, 5000));
             }
             PayChecker.flushLogs(true);
             assertTrue(waitFor(() -> queued("coins_d") == null, 5000));
