@@ -66,7 +66,7 @@ class AccountRoutes {
             }
             return new JSONObject().put("status", 1).put("msg", "ok").put("cdkey", key).put("data", keys.get(key));
         }));
-        // Mails: the content section "mails" less those the user removed (account-ui).
+        // Mails: the content section "mails" less those the user removed.
         Map<Integer, Set<String>> removedMails = s.state("account.removedMails", ConcurrentHashMap::new);
         java.util.function.Function<JSONObject, JSONArray> userMails = u -> {
             JSONArray all = s.content.optJSONArray("mails"), out = new JSONArray();
