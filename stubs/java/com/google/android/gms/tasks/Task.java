@@ -2,15 +2,11 @@
 // later; listeners run on the main thread once the task completes.
 package com.google.android.gms.tasks;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class Task<T> {
     private final List<OnCompleteListener<T>> mWaiting = new ArrayList<>();
@@ -48,47 +44,6 @@ public class Task<T> {
         }
         post(listener);
         return this;
-    }
-
-    /** As in the library, the listener is removed when the activity stops. */
-    public Task<T> addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
-        Objects.requireNonNull(activity, "activity");
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityStopped(Activity a) {
-                if (a == activity) {
-                    synchronized (Task.this) {
-                        mWaiting.remove(listener);
-                    }
-                    a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                }
-            }
-
-            @Override
-            public void onActivityCreated(Activity a, Bundle state) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle state) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-            }
-        });
-        return addOnCompleteListener(listener);
     }
 
     void complete(T result, Exception exception) {
